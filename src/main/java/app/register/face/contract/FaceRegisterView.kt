@@ -1,0 +1,9 @@
+package app.register.face.contract
+
+/**
+ * Callbacks for face registration results. The presenter calls them on the main thread.
+ */
+interface FaceRegisterView {
+    fun onRegisterResult(response: java.util.ArrayList<String>)
+    fun onError(msg: String?)
+}

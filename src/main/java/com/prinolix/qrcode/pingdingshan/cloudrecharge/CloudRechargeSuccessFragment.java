@@ -1,0 +1,61 @@
+package com.prinolix.qrcode.pingdingshan.cloudrecharge;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.prinolix.qrcode.pingdingshan.R;
+import com.prinolix.qrcode.pingdingshan.parent.ParentActivity;
+
+/**
+ * Cloud recharge success fragment. Shows a success confirmation and
+ * provides a finish button that closes the hosting activity.
+ */
+public class CloudRechargeSuccessFragment extends Fragment {
+
+    private View rootView;
+
+    private Context context;
+    private ParentActivity activity;
+
+    private Button finishButton;
+
+    private void bindViews() {
+        finishButton = (Button) rootView.findViewById(R.id.btn_submit_success);
+    }
+
+    private void setupFinishListener() {
+        finishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The layout must contain btn_submit_success, which bindViews looks up.
+        return LayoutInflater.from(getContext()).inflate(R.layout.frg_cloudrechargecard_success, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        context = this.getContext();
+        // The host must extend ParentActivity. Finishing it closes the whole recharge flow, not
+        // just this fragment.
+        activity = (ParentActivity) getActivity();
+
+        // The button is bound first; setupFinishListener would throw on a null button otherwise.
+        bindViews();
+        setupFinishListener();
+    }
+}

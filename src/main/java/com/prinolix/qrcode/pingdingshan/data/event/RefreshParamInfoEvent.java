@@ -1,0 +1,4 @@
+package com.prinolix.qrcode.pingdingshan.data.event;
+
+public class RefreshParamInfoEvent {
+}

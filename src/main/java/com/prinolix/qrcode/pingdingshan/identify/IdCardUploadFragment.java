@@ -1,0 +1,206 @@
+package com.prinolix.qrcode.pingdingshan.identify;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prinolix.qrcode.pingdingshan.R;
+import com.prinolix.qrcode.pingdingshan.activity.ActivityIdentifyRegister;
+import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
+import com.prinolix.qrcode.pingdingshan.request.FileUploader;
+import com.prinolix.qrcode.pingdingshan.util.IdCardValidator;
+import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.wildma.idcardcamera.camera.IDCardCamera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for photographing and uploading both sides of the ID card. Every result is written to the
+ * host ActivityIdentifyRegister, not kept here, because FaceRegisterFragment reads those fields
+ * later.
+ */
+public class IdCardUploadFragment extends Fragment implements View.OnClickListener, FileUploader.UploadCallback {
+
+    private View rootView;
+
+    private TextView titleView;
+    private Button submitButton;
+    private LoadQrcodeParamBean param = new LoadQrcodeParamBean();
+    private ActivityIdentifyRegister activity;
+
+    private ImageView idCardFrontView;
+
+    private ImageView idCardBackView;
+    private ImageView returnView;
+
+    private String name;
+    private String idCardNo;
+    private TextView nameView;
+    private TextView idCardNoView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return LayoutInflater.from(getActivity()).inflate(R.layout.frg_indentify_idcard, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        // The cast throws ClassCastException under any other host activity. Everything below reads
+        // or writes state on it.
+        activity = (ActivityIdentifyRegister) getActivity();
+        param = activity.paramBean;
+        initViews();
+        initData();
+    }
+
+    private void initViews() {
+        submitButton = (Button) rootView.findViewById(R.id.btn_submit);
+        idCardFrontView = (ImageView) rootView.findViewById(R.id.iv_register_idcard_a);
+        idCardBackView = (ImageView) rootView.findViewById(R.id.iv_register_idcard_b);
+        returnView = (ImageView) rootView.findViewById(R.id.iv_return);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        nameView = (TextView) rootView.findViewById(R.id.et_name);
+        idCardNoView = (TextView) rootView.findViewById(R.id.et_idcard);
+    }
+
+    private void bindSubmitClick() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                name = nameView.getText().toString().trim();
+                idCardNo = idCardNoView.getText().toString().trim();
+
+                // Submission is stopped only when totalShow is null. When totalShow is set, an
+                // empty or invalid number still reaches the confirmation dialog.
+                if (activity.totalShow == null && (TextUtils.isEmpty(idCardNo) || !IdCardValidator.isValid(idCardNo))) {
+                    ToastUtil.showToast(activity, "请先完成绑卡操作");
+                    return;
+                }
+
+                activity.showTitleAlertDialog("请核对您的证件信息", "姓名：" + name + "\n" + "身份证号码：" + idCardNo, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.showProgress("身份证上传中");
+
+                        // userName and userIdCard hold the local front and back crop paths set in
+                        // onActivityResult.
+                        File ZfrontUrl = new File(activity.userName);
+                        File ZbackUrl = new File(activity.userIdCard);
+
+                        List<File> fileList = new ArrayList<>();
+                        fileList.add(ZfrontUrl);
+                        fileList.add(ZbackUrl);
+                        // The front file's name is the upload's name argument. The result comes
+                        // back in onUploadSuccess or onUploadError, and both close the progress
+                        // shown above.
+                        new FileUploader(activity, IdCardUploadFragment.this).upload(ZfrontUrl.getName(), fileList);
+                    }
+                });
+
+
+            }
+        });
+    }
+
+    private void initData() {
+        titleView.setText("身份证图像");
+        bindSubmitClick();
+        nameView.setText(activity.totalShow.getFaceRecognitionBinds().getName());
+        idCardNoView.setText(activity.totalShow.getFaceRecognitionBinds().getIdNo());
+        idCardFrontView.setOnClickListener(this);
+        idCardBackView.setOnClickListener(this);
+
+        returnView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                activity.showMainFragment();
+            }
+        });
+    }
+
+    @Override
+    public void onUploadSuccess(String serverPath) {
+
+        // The progress is closed before parsing, so it goes away even when the JSON below fails.
+        activity.dissmissProgress();
+        System.out.println(serverPath);
+
+        try {
+            //服务器反回的图片地址
+            JSONObject object = new JSONObject(serverPath).getJSONObject("pathList");
+            // FaceRegisterFragment requires both cardNumber (front) and bindCard (back) before it
+            // submits.
+            activity.cardNumber = object.getString("WildmaIDCardCamera.idCardFrontCrop.jpg");
+            activity.bindCard = object.getString("WildmaIDCardCamera.idCardBackCrop.jpg");
+
+            // These take the name and number read when submit was pressed. addFaceRegister sends
+            // them for new registrations.
+            activity.cardType = name;
+            activity.id = idCardNo;
+
+            activity.showMainFragment();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUploadError(String msg) {
+        activity.dissmissProgress();
+        ToastUtil.showToast(activity, msg);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        //身份证相机的返回码
+        if (resultCode == 17) {
+            //更新身份证正反面照片
+            String wildmaidcardurl = IDCardCamera.getImagePath(data);
+            // An empty path keeps the previous image and path.
+            if (!TextUtils.isEmpty(wildmaidcardurl)) {
+                // Request codes 1 and 2 come from the openCamera calls in onClick: 1 is the front
+                // and 2 is the back.
+                if (requestCode == 1) {
+                    activity.userName = wildmaidcardurl;
+                    idCardFrontView.setImageBitmap(BitmapFactory.decodeFile(wildmaidcardurl));
+                } else if (requestCode == 2) {
+                    activity.userIdCard = wildmaidcardurl;
+                    idCardBackView.setImageBitmap(BitmapFactory.decodeFile(wildmaidcardurl));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_register_idcard_a:
+                IDCardCamera.create(this).openCamera(1);
+                break;
+            case R.id.iv_register_idcard_b:
+                IDCardCamera.create(this).openCamera(2);
+                break;
+
+            default:
+                break;
+        }
+    }
+}
