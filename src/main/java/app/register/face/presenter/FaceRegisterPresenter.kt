@@ -4,7 +4,7 @@ import app.register.face.contract.FaceRegisterView
 import com.valteren.whpe.qrcode.QrcodeRequest
 import com.valteren.whpe.qrcode.bean.request.Head
 import com.valteren.whpe.qrcode.bean.request.InfoRegisterFaceBody
-import com.prinolix.qrcode.pingdingshan.util.FileUriUtil
+import com.prinolix.qrcode.pingdingshan.utils.FileUriUtil
 import com.prinolix.qrcode.pingdingshan.parent.ParentActivity
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser
 import io.reactivex.Observer

@@ -1,6 +1,5 @@
 package com.valteren.whpe.qrcode
 
-import com.google.gson.reflect.TypeToken
 import com.valteren.whpe.qrcode.bean.ack.Ack
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
@@ -19,7 +18,7 @@ internal class PlatfromLoginConsumer<T>(outer: PlatfromLoginHolder, downstream: 
             downstream.onNext(
                 outer.request.mGson.fromJson<T>(
                     outer.request.mGson.toJson(ack.data ?: ""),
-                    object : TypeToken<T>() {}.type
+                    outer.type
                 )
             )
         } else {

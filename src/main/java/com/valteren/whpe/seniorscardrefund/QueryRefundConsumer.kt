@@ -43,12 +43,12 @@ internal class QueryRefundConsumer(private val outer: QueryRefundByCardSource,pr
                     outer.ack.name=cardInfo.name
 
                     val money=it?.refundMoney?:0.0
-                    outer.ack.refundMoney=BigDecimal.valueOf(money).multiply(BigDecimal(100)).intValue()
-                    println("---> money = ${outer.ack.refundMoney}, ${(money*100).toLong()}, $money, ${money*100}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100))}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100)).intValue()}")
+                    outer.ack.refundMoney=BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()
+                    println("---> money = ${outer.ack.refundMoney}, ${(money*100).toLong()}, $money, ${money*100}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100))}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()}")
                     val list=it?.chargeRecordList?: arrayListOf()
                     if(!list.isEmpty()){
-                        val total=BigDecimal.valueOf(list.first().totalBalance).multiply(BigDecimal(100)).intValue()
-                        val current=BigDecimal.valueOf(list.first().chargeBalance).multiply(BigDecimal(100)).intValue()
+                        val total=BigDecimal.valueOf(list.first().totalBalance).multiply(BigDecimal(100)).toInt()
+                        val current=BigDecimal.valueOf(list.first().chargeBalance).multiply(BigDecimal(100)).toInt()
                         outer.ack.deductionLargessMoney=total-current
                     }
                     emitter.onNext(outer.ack)

@@ -1,6 +1,7 @@
 package com.valteren.whpe.seniorscardrefund
 
 import com.google.gson.Gson
+import com.valteren.whpe.qrcode.QrcodeRequest
 import com.valteren.whpe.seniorscardrefund.bean.QueryBean
 import com.valteren.whpe.seniorscardrefund.bean.QueryRefundAck
 import com.valteren.whpe.seniorscardrefund.bean.StatusAck
@@ -69,7 +70,7 @@ class Request private constructor(var baseurl:String="http://203.0.113.11:8080/G
 
                 synchronized(this){
                     if(mInstance==null){
-                        mInstance= Request(url)
+                        mInstance= Request(QrcodeRequest.serverUrl(url))
                     }
                 }
             }

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.DateFormatUtil;
-import com.prinolix.qrcode.pingdingshan.util.DrawableUtils;
+import com.prinolix.qrcode.pingdingshan.utils.DateFormatUtil;
+import com.prinolix.qrcode.pingdingshan.utils.DrawableUtils;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.request.CardInfoRequester;
 import com.prinolix.qrcode.pingdingshan.request.ConsumeDetailLoader;

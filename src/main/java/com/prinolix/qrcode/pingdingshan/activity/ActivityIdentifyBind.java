@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.IdCardValidator;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.IdCardValidator;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.data.request.faceregister.FaceBind;
 import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;

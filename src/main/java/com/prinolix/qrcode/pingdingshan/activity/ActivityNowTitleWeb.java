@@ -32,7 +32,7 @@ import com.prinolix.qrcode.pingdingshan.R;
 import com.prinolix.qrcode.pingdingshan.request.NewsDetailRequester;
 import com.prinolix.qrcode.pingdingshan.request.NewsListLoader;
 import com.prinolix.qrcode.pingdingshan.parent.NormalTitleActivity;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.prinolix.qrcode.pingdingshan.view.ProgressWebView;
 
 import java.util.ArrayList;

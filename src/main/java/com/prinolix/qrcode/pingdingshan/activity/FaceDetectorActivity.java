@@ -27,7 +27,7 @@ import com.vise.face.CameraPreview;
 import com.vise.face.f;
 import com.vise.face.g;
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.request.FileUploader;
 import com.prinolix.qrcode.pingdingshan.data.request.faceregister.FacePhotoCheck;

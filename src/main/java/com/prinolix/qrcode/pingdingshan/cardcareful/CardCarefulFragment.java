@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.IdCardValidator;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.IdCardValidator;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityCardCheck;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.net.getbean.CardCarefulBean;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.PayHelper;
+import com.prinolix.qrcode.pingdingshan.utils.PayHelper;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityCardCheck;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;

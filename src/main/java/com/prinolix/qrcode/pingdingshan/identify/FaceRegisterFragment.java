@@ -23,7 +23,7 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityIdentifyRegister;
 import com.prinolix.qrcode.pingdingshan.activity.FaceDetectorActivity;
 import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
 import com.prinolix.qrcode.pingdingshan.data.request.faceregister.FaceRegister;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 
 import java.util.ArrayList;
 

@@ -17,8 +17,8 @@ import com.prinolix.qrcode.pingdingshan.R;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityIdentifyRegister;
 import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
 import com.prinolix.qrcode.pingdingshan.request.FileUploader;
-import com.prinolix.qrcode.pingdingshan.util.IdCardValidator;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.IdCardValidator;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.wildma.idcardcamera.camera.IDCardCamera;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.valteren.whpe.qrcode.QrcodeRequest;
 import com.valteren.whpe.qrcode.bean.request.Head;
 import com.valteren.whpe.qrcode.bean.request.QuerySmsRequestBody;
-import com.prinolix.qrcode.pingdingshan.util.DateFormatUtil;
+import com.prinolix.qrcode.pingdingshan.utils.DateFormatUtil;
 import com.prinolix.qrcode.pingdingshan.util.HashUtil;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;

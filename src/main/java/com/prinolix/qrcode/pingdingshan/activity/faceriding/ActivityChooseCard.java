@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.valteren.whpe.qrcode.bean.request.QueryQrcardTypeListBody;
 import com.prinolix.qrcode.pingdingshan.R;
-import com.prinolix.qrcode.pingdingshan.util.ToastUtil;
+import com.prinolix.qrcode.pingdingshan.utils.ToastUtil;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityNewsWeb;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.request.QrcardTypeRequester;
