@@ -86,6 +86,7 @@ public class AppServer {
         });
         LoginMethods.register(this);
         UploadMethods.register(this);
+        OrderMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {

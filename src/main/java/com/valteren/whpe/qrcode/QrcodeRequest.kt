@@ -89,6 +89,11 @@ class QrcodeRequest private constructor(baseUrl: String) {
 
     fun infoRegisterFace(head: Head, body: InfoRegisterFaceBody) = post("infoRegisterFace", head, body)
 
+    /**
+     * body: selectType and one key with its value
+     */
+    fun queryOrder(head: Head, body: Map<String, String>) = post("queryOrder", head, body)
+
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =
             postTyped("queryNewsList", head, body, QueryNewsListAckBody::class.java) as Observable<QueryNewsListAckBody>

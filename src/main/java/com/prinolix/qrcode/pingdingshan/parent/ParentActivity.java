@@ -20,6 +20,7 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityLogin;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityNewsWeb;
 import com.prinolix.qrcode.pingdingshan.data.event.RefreshParamInfoEvent;
 import com.prinolix.qrcode.pingdingshan.download.Downloader;
+import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceLogin;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceParam;
@@ -241,6 +242,21 @@ public abstract class ParentActivity extends FragmentActivity {
                         sharePreferenceParam.saveParamInfos(resp.get(2));
                     }
                 }, Throwable::printStackTrace)).start();
+    }
+
+    /**
+     * The head of a request made for the logged-in user, with the stored param version.
+     */
+    public Head loginHead() {
+        final Head head = new Head();
+        head.setAppId("YOUR_APP_ID");
+        head.setAppVersion(getLocalVersionName());
+        head.setCityCode("01294950");
+        head.setUid(sharePreferenceLogin.getUid());
+        head.setToken(sharePreferenceLogin.getToken());
+        head.setCityQrParamVersion(((LoadQrcodeParamBean) ResponseParser.fromJson(sharePreferenceParam.getParamInfos(),
+                new LoadQrcodeParamBean())).getCityQrParamConfig().getParamVersion());
+        return head;
     }
 
     public boolean isNetworkAvailable(Context context) {
