@@ -49,7 +49,7 @@ object RichText2Html {
         var content: String = content
         // Any exception returns an empty string instead of the input.
         try {
-            content = content.replace("/\\\\\\\\u([0-9a-f]{3,4})/i", "&#x\\\\1;")
+            content = content.replace(Regex("\\\\u([0-9a-f]{3,4})", RegexOption.IGNORE_CASE), "&#x\$1;")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             content = ""

@@ -1,0 +1,140 @@
+package com.prinolix.qrcode.pingdingshan.parent;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinolix.qrcode.pingdingshan.R;
+import com.prinolix.qrcode.pingdingshan.TestServer;
+import com.prinolix.qrcode.pingdingshan.activity.ActivityLogin;
+import com.prinolix.qrcode.pingdingshan.data.event.RefreshParamInfoEvent;
+import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
+import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
+import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceLogin;
+import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceParam;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentActivityTest {
+
+    private final SharePreferenceParam param = new SharePreferenceParam(RuntimeEnvironment.getApplication());
+    private boolean refreshPosted;
+
+    @Before
+    public void setUp() {
+        TestServer.server();
+    }
+
+    @Subscribe
+    public void onRefresh(RefreshParamInfoEvent event) {
+        refreshPosted = true;
+    }
+
+    private ActivityLogin getCode() {
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText("13800000003");
+        activity.findViewById(R.id.btn_getverify).performClick();
+        return activity;
+    }
+
+    private static void clickOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_pos).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_alert_msg)).getText().toString() : null;
+    }
+
+    @Test
+    public void missingParamConfigIsFetchedAndStored() {
+        Robolectric.buildActivity(ActivityLogin.class).setup();
+        TestServer.await(() -> !param.getParamInfos().isEmpty());
+        LoadQrcodeParamBean bean = (LoadQrcodeParamBean) ResponseParser.fromJson(param.getParamInfos(), new LoadQrcodeParamBean());
+        assertEquals(TestServer.server().paramConfig().get("paramVersion").getAsString(), bean.getCityQrParamConfig().getParamVersion());
+    }
+
+    @Test
+    public void staleParamVersionPostsRefresh() {
+        param.saveParamInfos("{\"cityQrParamConfig\":{\"paramVersion\":\"0\"}}");
+        EventBus.getDefault().register(this);
+        try {
+            getCode();
+            TestServer.await(() -> refreshPosted);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void staleAppDownloadsTheUpdateAndOffersTheInstall() throws Exception {
+        AppServer server = TestServer.server();
+        param.saveParamInfos(server.data.get("param").toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.minAppVersion = "9.0";
+        ActivityLogin activity;
+        try {
+            activity = getCode();
+            TestServer.await(() -> "有新版本，请更新".equals(alertText()));
+        } finally {
+            server.minAppVersion = "1.0.0";
+        }
+        clickOk();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/pdsgjk.apk");
+        assertTrue(install.getData().toString().endsWith("/pdsgjk.apk"));
+        assertEquals("stand-in update package", new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void unknownSessionAndOtherCodes() {
+        TestServer.login(RuntimeEnvironment.getApplication(), "13800000004");
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        activity.checkAllUpadate("04", new ArrayList<>(Arrays.asList("04", "登录已失效，请重新登录", "")));
+        assertFalse(new SharePreferenceLogin(activity).getLoginStatus());
+        assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ArrayList<String> other = new ArrayList<>(Arrays.asList("09", "卡片不存在", ""));
+        activity.checkAllUpadateOtherNoBack("09", other);
+        assertEquals("卡片不存在", alertText());
+        clickOk();
+        assertFalse(activity.isFinishing());
+        activity.loginCheckAllUpadate("09", other);
+        assertNull(alertText());
+        activity.checkAllUpadate("09", other);
+        assertEquals("卡片不存在", alertText());
+        clickOk();
+        assertTrue(activity.isFinishing());
+    }
+}
