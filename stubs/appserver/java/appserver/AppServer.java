@@ -87,6 +87,8 @@ public class AppServer {
         LoginMethods.register(this);
         UploadMethods.register(this);
         OrderMethods.register(this);
+        ThirdServiceMethods.register(this);
+        CardRefundMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {

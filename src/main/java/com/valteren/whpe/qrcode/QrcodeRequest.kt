@@ -94,6 +94,11 @@ class QrcodeRequest private constructor(baseUrl: String) {
      */
     fun queryOrder(head: Head, body: Map<String, String>) = post("queryOrder", head, body)
 
+    /**
+     * body: phone and serviceKey
+     */
+    fun thirdService(head: Head, body: Map<String, String>) = post("thirdService", head, body)
+
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =
             postTyped("queryNewsList", head, body, QueryNewsListAckBody::class.java) as Observable<QueryNewsListAckBody>

@@ -95,7 +95,7 @@ public class ActivityMore extends NormalTitleActivity implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", htmlBean.getLinkUrl());
                 bundle.putString("webtitle", getString(R.string.more_title));
-                transAty(ActivityTitleWeb.class, bundle);
+                transAty(ActivityNewsWeb.class, bundle);
 
             } else {
                 this.checkAllUpadate(unitIdHtml, response);
