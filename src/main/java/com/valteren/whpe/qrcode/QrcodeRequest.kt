@@ -94,6 +94,12 @@ class QrcodeRequest private constructor(baseUrl: String) {
      */
     fun queryOrder(head: Head, body: Map<String, String>) = post("queryOrder", head, body)
 
+    /**
+     * body: the order's amount (fen), payPurpose, cardNo, payWay, phone and the fields of its kind;
+     * data is the pay bean of the pay way
+     */
+    fun unifiedOrder(head: Head, body: Map<String, String>) = post("unifiedOrder", head, body)
+
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =
             postTyped("queryNewsList", head, body, QueryNewsListAckBody::class.java) as Observable<QueryNewsListAckBody>

@@ -57,7 +57,7 @@ public class ActivityAnnualreviewRecord extends NormalTitleActivity implements Q
     }
 
     @Override
-    public void showRecordResult(ArrayList<String> response) {
+    public void showResult(ArrayList<String> response) {
         try {
             String resopnoStr = response.get(0);
             if (resopnoStr.equals("01")) {
@@ -73,7 +73,7 @@ public class ActivityAnnualreviewRecord extends NormalTitleActivity implements Q
     }
 
     @Override
-    public void showRecordError(String toastMsg) {
+    public void showError(String toastMsg) {
         showExceptionAlertDialog();
     }
 }

@@ -158,6 +158,7 @@ public class CardCarefulPayFragment extends Fragment implements UnifiedOrderRequ
 
             if (resultcode.equals("01")) {
                 activity.awaitingPayReturn = true;
+                activity.merchantOrderNo = new org.json.JSONObject(result.get(2)).optString("merchantOrderNo");
                 handleWeixinPay(result);
             } else if (resultcode.equals("31")) {
                 activity.showExceptionAlertDialog(result.get(1));
