@@ -89,6 +89,7 @@ public class AppServer {
         OrderMethods.register(this);
         ThirdServiceMethods.register(this);
         CardRefundMethods.register(this);
+        CarefulMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {
