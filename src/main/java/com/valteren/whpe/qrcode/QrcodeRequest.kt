@@ -79,6 +79,11 @@ class QrcodeRequest private constructor(baseUrl: String) {
 
     fun pullQrcode(head: Head, body: PullQrcodeRequestBody) = post("pullQrcode", head, body)
 
+    /**
+     * the user's QR card (QrcodeStatusBean in data)
+     */
+    fun queryCardInfo(head: Head, body: ApplyQrcodeRequestBody) = post("queryCardInfo", head, body)
+
     fun consumeDetailQuery(head: Head, body: ConsumeDetailRequestBody) = post("consumeDetailQuery", head, body)
 
     fun realNamecheckStatus(head: Head, body: RealNamecheckStatusBody) = post("realNamecheckStatus", head, body)
