@@ -90,6 +90,7 @@ public class AppServer {
         ThirdServiceMethods.register(this);
         CardRefundMethods.register(this);
         CarefulMethods.register(this);
+        RecordsMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {
