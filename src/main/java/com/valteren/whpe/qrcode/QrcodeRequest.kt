@@ -2,6 +2,7 @@ package com.valteren.whpe.qrcode
 
 import com.google.gson.Gson
 import com.valteren.whpe.qrcode.bean.ack.Ack
+import com.valteren.whpe.qrcode.bean.ack.QueryNewsContentAckBody
 import com.valteren.whpe.qrcode.bean.ack.QueryNewsListAckBody
 import com.valteren.whpe.qrcode.bean.request.ApplyQrcodeRequestBody
 import com.valteren.whpe.qrcode.bean.request.CardCarefulRequestBody
@@ -97,6 +98,13 @@ class QrcodeRequest private constructor(baseUrl: String) {
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =
             postTyped("queryNewsList", head, body, QueryNewsListAckBody::class.java) as Observable<QueryNewsListAckBody>
+
+    /**
+     * body: contentId
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun queryNewsContent(head: Head, body: Map<String, String>) =
+            postTyped("queryNewsContent", head, body, QueryNewsContentAckBody::class.java) as Observable<QueryNewsContentAckBody>
 
     companion object {
 

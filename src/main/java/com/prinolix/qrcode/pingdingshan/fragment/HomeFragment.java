@@ -28,7 +28,6 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityIdentifyShow;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityLogin;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityMain;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityMypurse;
-import com.prinolix.qrcode.pingdingshan.activity.ActivityNewsAndAdvertiseWeb;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityNowTitleWeb;
 import com.prinolix.qrcode.pingdingshan.activity.ActivitySeniorCardRefund;
 import com.prinolix.qrcode.pingdingshan.activity.faceriding.ActivityChooseCard;
@@ -105,9 +104,9 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
             @Override
             public void onItemClick(View view, int date) {
                 Bundle bundle = new Bundle();
-                bundle.putString("contentid", newsList.get(date).getContentid());
-                bundle.putString("title", "新闻");
-                activity.transAty(ActivityNewsAndAdvertiseWeb.class, bundle);
+                bundle.putString("weburl", newsList.get(date).getContentid());
+                bundle.putString("webtitle", "新闻");
+                activity.transAty(ActivityNowTitleWeb.class, bundle);
             }
         });
     }
