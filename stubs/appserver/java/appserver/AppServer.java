@@ -91,6 +91,7 @@ public class AppServer {
         CardRefundMethods.register(this);
         CarefulMethods.register(this);
         RecordsMethods.register(this);
+        NewsMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {
