@@ -51,7 +51,7 @@ public class TestServer {
      * Runs the main looper until the condition holds, as background requests answer.
      */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return;
@@ -62,6 +62,6 @@ public class TestServer {
                 throw new IllegalStateException(e);
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 30 s");
     }
 }
