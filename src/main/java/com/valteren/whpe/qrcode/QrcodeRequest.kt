@@ -2,6 +2,7 @@ package com.valteren.whpe.qrcode
 
 import com.google.gson.Gson
 import com.valteren.whpe.qrcode.bean.ack.Ack
+import com.valteren.whpe.qrcode.bean.ack.CheckFaceWithPicBody
 import com.valteren.whpe.qrcode.bean.ack.QueryNewsListAckBody
 import com.valteren.whpe.qrcode.bean.request.ApplyQrcodeRequestBody
 import com.valteren.whpe.qrcode.bean.request.CardCarefulRequestBody
@@ -11,9 +12,12 @@ import com.valteren.whpe.qrcode.bean.request.InfoRegisterFaceBody
 import com.valteren.whpe.qrcode.bean.request.LoginRequestBody
 import com.valteren.whpe.qrcode.bean.request.PullQrcodeRequestBody
 import com.valteren.whpe.qrcode.bean.request.QueryCardCarefulRequestBody
+import com.valteren.whpe.qrcode.bean.request.QueryConsumeRecordRequestBody
 import com.valteren.whpe.qrcode.bean.request.QueryNewsListRequestBody
+import com.valteren.whpe.qrcode.bean.request.QueryQrcardTypeListBody
 import com.valteren.whpe.qrcode.bean.request.QuerySmsRequestBody
 import com.valteren.whpe.qrcode.bean.request.RealNamecheckStatusBody
+import com.valteren.whpe.qrcode.bean.request.UnRegisterFaceBody
 import io.reactivex.Observable
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -88,6 +92,19 @@ class QrcodeRequest private constructor(baseUrl: String) {
     fun cardCareful(head: Head, body: CardCarefulRequestBody) = post("cardCareful", head, body)
 
     fun infoRegisterFace(head: Head, body: InfoRegisterFaceBody) = post("infoRegisterFace", head, body)
+
+    fun queryQrcardTypeList(head: Head, body: QueryQrcardTypeListBody) = post("queryQrcardTypeList", head, body)
+
+    fun queryConsumeRecord(head: Head, body: QueryConsumeRecordRequestBody) = post("queryConsumeRecord", head, body)
+
+    fun checkFaceWithPic(head: Head, body: CheckFaceWithPicBody) = post("checkFaceWithPic", head, body)
+
+    /**
+     * body: qrcardCode, the card type of the face card
+     */
+    fun queryFaceInfo(head: Head, body: Map<String, String>) = post("queryFaceInfo", head, body)
+
+    fun unRegisterFace(head: Head, body: UnRegisterFaceBody) = post("unRegisterFace", head, body)
 
     /**
      * body: selectType and one key with its value

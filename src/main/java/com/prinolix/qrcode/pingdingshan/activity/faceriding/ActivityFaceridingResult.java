@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import qrsdk.facecard.register.mvp.core.presenter.action.face.RegisterFaceAction;
-import qrsdk.facecard.register.mvp.core.view.RegisterFaceCallback;
+import app.register.face.contract.FaceRegisterView;
+import app.register.face.presenter.FaceRegisterPresenter;
 
 import com.valteren.whpe.qrcode.bean.request.InfoRegisterFaceBody;
 import com.prinolix.qrcode.pingdingshan.R;
@@ -19,7 +19,7 @@ import com.prinolix.qrcode.pingdingshan.toolbean.FaceUserRegisterBean;
 
 import java.util.ArrayList;
 
-public class ActivityFaceridingResult extends NormalTitleActivity implements RegisterFaceCallback {
+public class ActivityFaceridingResult extends NormalTitleActivity implements FaceRegisterView {
 
     private TextView statusText;
     private TextView promptText;
@@ -29,13 +29,13 @@ public class ActivityFaceridingResult extends NormalTitleActivity implements Reg
     private FaceUserRegisterBean faceUserInfo;
 
     @Override
-    public void onRegisterFaceFailed(@Nullable String errorMsg) {
+    public void onError(@Nullable String errorMsg) {
+        // FaceRegisterPresenter shows the error alert itself.
         dissmissProgress();
-        showExceptionAlertDialog(errorMsg);
     }
 
     @Override
-    public void onRegisterFaceResult(@Nullable ArrayList<String> arrayData) {
+    public void onRegisterResult(@Nullable ArrayList<String> arrayData) {
         dissmissProgress();
         try {
             String allUpdate = arrayData.get(0);
@@ -102,7 +102,7 @@ public class ActivityFaceridingResult extends NormalTitleActivity implements Reg
     }
 
     private void submitFaceRegister(){
-        RegisterFaceAction presenter = new RegisterFaceAction(this, this);
+        FaceRegisterPresenter presenter = new FaceRegisterPresenter(this, this);
         InfoRegisterFaceBody reqBody = new InfoRegisterFaceBody();
         reqBody.setIdImage(faceUserInfo.getUrlidcard());
         reqBody.setOtherPhoto(faceUserInfo.getUrlphoto());
