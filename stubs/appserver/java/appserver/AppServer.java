@@ -92,6 +92,7 @@ public class AppServer {
         CarefulMethods.register(this);
         RecordsMethods.register(this);
         NewsMethods.register(this);
+        FaceridingMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {
