@@ -87,6 +87,7 @@ public class AppServer {
         LoginMethods.register(this);
         UploadMethods.register(this);
         OrderMethods.register(this);
+        IdentifyMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -2,6 +2,7 @@ package com.valteren.whpe.qrcode
 
 import com.google.gson.Gson
 import com.valteren.whpe.qrcode.bean.ack.Ack
+import com.valteren.whpe.qrcode.bean.ack.CheckFaceWithPicBody
 import com.valteren.whpe.qrcode.bean.ack.QueryNewsListAckBody
 import com.valteren.whpe.qrcode.bean.request.ApplyQrcodeRequestBody
 import com.valteren.whpe.qrcode.bean.request.CardCarefulRequestBody
@@ -93,6 +94,27 @@ class QrcodeRequest private constructor(baseUrl: String) {
      * body: selectType and one key with its value
      */
     fun queryOrder(head: Head, body: Map<String, String>) = post("queryOrder", head, body)
+
+    /**
+     * the user's binding and face record (IdentifyTotalBean in data)
+     */
+    fun faceTotalQuery(head: Head) = post("faceTotalQuery", head, emptyMap<String, String>())
+
+    /**
+     * body: cardType, cardNo, idNo, and the binding's id when it updates one
+     */
+    fun faceBind(head: Head, body: Map<String, String>) = post("faceBind", head, body)
+
+    /**
+     * body: bindId, recogId, name, idNo, idFrontImage, idBackImage, personImage, and the record's
+     * id when it updates one
+     */
+    fun faceRegister(head: Head, body: Map<String, String>) = post("faceRegister", head, body)
+
+    /**
+     * IdentifyFaceCheckBean in data
+     */
+    fun facePhotoCheck(head: Head, body: CheckFaceWithPicBody) = post("facePhotoCheck", head, body)
 
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =

@@ -105,6 +105,7 @@ public class FileUploader {
             @Override
             public void onFailure(Call<Ack> call, Throwable t) {
                 System.out.println(t.getMessage() + "上传失败");
+                callback.onUploadError(t.getMessage());
             }
         });
 

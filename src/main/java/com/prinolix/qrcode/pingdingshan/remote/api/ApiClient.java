@@ -1,5 +1,8 @@
 package com.prinolix.qrcode.pingdingshan.remote.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.valteren.whpe.qrcode.QrcodeRequest;
 
 import retrofit2.Retrofit;
@@ -17,6 +20,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(QrcodeRequest.serverUrl("https://qrcode.transit.example/AppServer/"))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
