@@ -93,6 +93,7 @@ public class AppServer {
         RecordsMethods.register(this);
         NewsMethods.register(this);
         FaceridingMethods.register(this);
+        IdentifyMethods.register(this);
     }
 
     public static void main(String[] args) throws IOException {

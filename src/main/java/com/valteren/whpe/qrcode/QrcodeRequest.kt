@@ -127,6 +127,25 @@ class QrcodeRequest private constructor(baseUrl: String) {
      * data is the pay bean of the pay way
      */
     fun unifiedOrder(head: Head, body: Map<String, String>) = post("unifiedOrder", head, body)
+     * the user's binding and face record (IdentifyTotalBean in data)
+     */
+    fun faceTotalQuery(head: Head) = post("faceTotalQuery", head, emptyMap<String, String>())
+
+    /**
+     * body: cardType, cardNo, idNo, and the binding's id when it updates one
+     */
+    fun faceBind(head: Head, body: Map<String, String>) = post("faceBind", head, body)
+
+    /**
+     * body: bindId, recogId, name, idNo, idFrontImage, idBackImage, personImage, and the record's
+     * id when it updates one
+     */
+    fun faceRegister(head: Head, body: Map<String, String>) = post("faceRegister", head, body)
+
+    /**
+     * IdentifyFaceCheckBean in data
+     */
+    fun facePhotoCheck(head: Head, body: CheckFaceWithPicBody) = post("facePhotoCheck", head, body)
 
     @Suppress("UNCHECKED_CAST")
     fun queryNewsList(head: Head, body: QueryNewsListRequestBody) =
