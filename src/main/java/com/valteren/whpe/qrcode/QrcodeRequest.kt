@@ -127,6 +127,8 @@ class QrcodeRequest private constructor(baseUrl: String) {
      * data is the pay bean of the pay way
      */
     fun unifiedOrder(head: Head, body: Map<String, String>) = post("unifiedOrder", head, body)
+
+    /**
      * the user's binding and face record (IdentifyTotalBean in data)
      */
     fun faceTotalQuery(head: Head) = post("faceTotalQuery", head, emptyMap<String, String>())
