@@ -13,8 +13,8 @@ import com.prinolix.qrcode.pingdingshan.toolbean.ConsumrecordsBean;
 import java.util.ArrayList;
 
 /**
- * Consume rows: date, amount and type. Shows the caller's own list, which the caller refills
- * before notifyDataSetChanged.
+ * Record rows: date, amount, type and, where it has one, card. Shows the caller's own list, which
+ * the caller refills before notifyDataSetChanged.
  */
 public class ConsumRecordsLvAdapter extends BaseAdapter {
     private Context context;
@@ -43,12 +43,13 @@ public class ConsumRecordsLvAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_consume_records, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_records, parent, false);
         }
         ConsumrecordsBean record = records.get(position);
         ((TextView) convertView.findViewById(R.id.tv_date)).setText(record.getDate());
         ((TextView) convertView.findViewById(R.id.tv_money)).setText(context.getString(R.string.consumrecords_money, record.getMoney()));
         ((TextView) convertView.findViewById(R.id.tv_paytype)).setText(record.getPaytype());
+        ((TextView) convertView.findViewById(R.id.tv_cardno)).setText(record.getCardNo());
         return convertView;
     }
 }
