@@ -1,3 +1,4 @@
+// Part of the AppServer stand-in (see AppServer.java): the server the app talks to can't be had.
 package appserver;
 
 import com.google.gson.JsonObject;
