@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Card care (annual review) submissions, and the unified pay order for a card it knows ("cards":
- * cardNo, name, cardName). The review fee per card type and the submissions are under "careful".
+ * cardNo, name, cardName; or a QR card of the session user under "records"). The review fee per card type and the submissions are under "careful".
  * This is a billing stand-in: an order placed here joins "orders" unpaid and stays so.
  */
 class CarefulMethods {
@@ -45,6 +45,13 @@ class CarefulMethods {
             for (JsonElement known : server.data.getAsJsonArray("cards")) {
                 if (known.getAsJsonObject().get("cardNo").getAsString().equals(call.body("cardNo"))) {
                     card = known.getAsJsonObject();
+                }
+            }
+            for (JsonElement qrCard : server.data.getAsJsonObject("records").getAsJsonArray("qrCards")) {
+                JsonObject known = qrCard.getAsJsonObject();
+                if (known.get("phone").getAsString().equals(call.phone) && known.get("qrCardNo").getAsString().equals(call.body("cardNo"))) {
+                    card = new JsonObject();
+                    card.add("cardNo", known.get("qrCardNo"));
                 }
             }
             if (card == null) {

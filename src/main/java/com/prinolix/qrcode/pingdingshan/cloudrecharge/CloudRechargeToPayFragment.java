@@ -293,6 +293,7 @@ public class CloudRechargeToPayFragment extends Fragment implements UnifiedOrder
 
             if (resultcode.equals("01")) {
                 activity.havePayText = getString(R.string.cloudrecharge_havepay_yes);
+                activity.merchantOrderNo = new org.json.JSONObject(result.get(2)).optString("merchantOrderNo");
                 handlePayTypeResponse(result);
             } else {
                 activity.checkAllUpadate(resultcode, result);

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 public class PaypursePaytypeLvAdapter extends BaseAdapter {
 
     private final Context context;
-    private final ArrayList<PaytypePrepayBean> payTypes;
+    private final ArrayList<? extends PaytypePrepayBean> payTypes;
     private int paytypePosition;
 
-    public PaypursePaytypeLvAdapter(Context context, ArrayList<PaytypePrepayBean> payTypes) {
+    public PaypursePaytypeLvAdapter(Context context, ArrayList<? extends PaytypePrepayBean> payTypes) {
         this.context = context;
         this.payTypes = payTypes;
     }
