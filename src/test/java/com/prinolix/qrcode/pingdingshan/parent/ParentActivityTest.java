@@ -70,7 +70,9 @@ public class ParentActivityTest {
 
     private static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tv_alert_msg)).getText().toString() : null;
+        // the progress dialog of the request, up until its answer, holds no message view
+        TextView message = dialog.findViewById(R.id.tv_alert_msg);
+        return dialog.isShowing() && message != null ? message.getText().toString() : null;
     }
 
     @Test

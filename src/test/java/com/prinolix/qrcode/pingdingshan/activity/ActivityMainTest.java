@@ -17,12 +17,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.prinolix.qrcode.pingdingshan.R;
 import com.prinolix.qrcode.pingdingshan.TestServer;
+import com.prinolix.qrcode.pingdingshan.activity.faceriding.ActivityChooseCard;
+import com.prinolix.qrcode.pingdingshan.data.event.RefreshParamInfoEvent;
 import com.prinolix.qrcode.pingdingshan.fragment.HomeFragment;
 import com.prinolix.qrcode.pingdingshan.fragment.MyselfFragment;
+import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
+import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
+import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceParam;
 import com.prinolix.qrcode.pingdingshan.utils.SpUtils;
 import com.prinolix.qrcode.pingdingshan.view.PopRequestAgainPrivacy;
 import com.prinolix.qrcode.pingdingshan.view.PopRequestPrivacy;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +65,14 @@ public class ActivityMainTest {
         controller = Robolectric.buildActivity(ActivityMain.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * Unregisters the screen from the event bus, which outlives the test.
+     */
+    @After
+    public void destroy() {
+        controller.destroy();
     }
 
     private Fragment shown(ActivityMain activity) {
@@ -210,5 +225,35 @@ public class ActivityMainTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pull.onRefresh();
         assertEquals(activity.getString(R.string.app_notnet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeTabsOpenTheirScreensAfterLogin() {
+        ActivityMain activity = start(true);
+        activity.findViewById(R.id.iv_tabcloudrechargecard).performClick();
+        assertEquals(ActivityLogin.class, next(activity));
+        activity.findViewById(R.id.iv_tabmore).performClick();
+        assertEquals(activity.getString(R.string.app_function_notopen), ShadowToast.getTextOfLatestToast());
+
+        TestServer.login(activity, "13800000000");
+        int[] tabs = {R.id.iv_tabrecharge, R.id.iv_tabcloudrechargecard, R.id.iv_tab_seniorcardrefund, R.id.iv_tabcareful,
+                R.id.iv_tabidentify, R.id.iv_tabcardreview, R.id.iv_faceservice, R.id.iv_tabusehelp};
+        Class<?>[] screens = {ActivityMypurse.class, ActivityCloudRechargeCard.class, ActivitySeniorCardRefund.class, ActivityCareful.class,
+                ActivityIdentifyShow.class, ActivityAnnualreviewSelectType.class, ActivityChooseCard.class, ActivityNowTitleWeb.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(screens[i], next(activity));
+        }
+    }
+
+    @Test
+    public void aRefreshEventReloadsTheStaleParamConfig() {
+        SharePreferenceParam param = new SharePreferenceParam(app);
+        start(true);
+        TestServer.await(() -> !param.getParamInfos().isEmpty());
+        param.saveParamInfos("{\"cityQrParamConfig\":{\"paramVersion\":\"0\"}}");
+        EventBus.getDefault().post(new RefreshParamInfoEvent());
+        TestServer.await(() -> ((LoadQrcodeParamBean) ResponseParser.fromJson(param.getParamInfos(), new LoadQrcodeParamBean()))
+                .getCityQrParamConfig().getParamVersion().equals(TestServer.server().paramConfig().get("paramVersion").getAsString()));
     }
 }
