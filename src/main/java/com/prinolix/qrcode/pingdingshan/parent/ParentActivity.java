@@ -20,10 +20,10 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityLogin;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityNewsWeb;
 import com.prinolix.qrcode.pingdingshan.data.event.RefreshParamInfoEvent;
 import com.prinolix.qrcode.pingdingshan.download.Downloader;
-import com.prinolix.qrcode.pingdingshan.net.getbean.LoadQrcodeParamBean;
 import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceLogin;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceParam;
+import com.prinolix.qrcode.pingdingshan.utils.FileUriUtil;
 import com.prinolix.qrcode.pingdingshan.view.AlertDialog;
 import com.valteren.whpe.qrcode.QrcodeRequest;
 import com.valteren.whpe.qrcode.bean.request.Head;
@@ -254,8 +254,7 @@ public abstract class ParentActivity extends FragmentActivity {
         head.setCityCode("01294950");
         head.setUid(sharePreferenceLogin.getUid());
         head.setToken(sharePreferenceLogin.getToken());
-        head.setCityQrParamVersion(((LoadQrcodeParamBean) ResponseParser.fromJson(sharePreferenceParam.getParamInfos(),
-                new LoadQrcodeParamBean())).getCityQrParamConfig().getParamVersion());
+        head.setCityQrParamVersion(FileUriUtil.getQrcodeParamBean().getCityQrParamConfig().getParamVersion());
         return head;
     }
 
