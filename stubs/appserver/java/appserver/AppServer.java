@@ -1,3 +1,4 @@
+// Stand-in for the transit AppServer that the app talks to: the real one can't be had.
 package appserver;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -21,8 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the transit AppServer that the app talks to (the real one can't be had): a small
- * program on the JDK's HttpServer that does the work on its own in-memory state, seeded from
+ * A small program on the JDK's HttpServer that does the work on its own in-memory state, seeded from
  * appserver-data.json. Every app request is a POST of {"head", "body"} to /AppServer/<method>, and
  * every answer is the envelope {"respCode", "respMsg", "data"}, "01" meaning success. Each area
  * registers its methods in its own class; files it holds are served under /files/.
@@ -81,8 +82,11 @@ public class AppServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/AppServer/", this::serveMethod);
         http.createContext("/files/", exchange -> {
-            byte[] file = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            byte[] file = files.get(name);
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file,
+                    type == null ? "application/octet-stream" : type.startsWith("text/") ? type + "; charset=utf-8" : type);
         });
         LoginMethods.register(this);
         UploadMethods.register(this);

@@ -1,6 +1,7 @@
 // Part of the AppServer stand-in (see AppServer.java): the server the app talks to can't be had.
 package appserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,7 @@ import java.util.function.Function;
  * The senior-card refund service: form-encoded POSTs under /GJCard/cardManage/ over the cards
  * seeded under more.seniorCards (balances in yuan). validSfxx checks the card number (keywords.fxkh)
  * against the holder's ID number (keywords.sfzh); query answers the card, its refund (the balance
- * less the largess of its last charge) and its charge records; retreatBalance refunds the card to
+ * less the largess of its last charge, if any) and its charge records; retreatBalance refunds the card to
  * a bank card (keywords.yhkh, keywords.mobileNo), marking it refunded.
  */
 class CardRefundMethods {
@@ -36,8 +37,10 @@ class CardRefundMethods {
                 for (String key : new String[]{"id", "publishCardNo", "name", "isRefunded"}) {
                     cardInfo.add(key, card.get(key));
                 }
-                JsonObject last = card.getAsJsonArray("chargeRecordList").get(0).getAsJsonObject();
-                BigDecimal largess = last.get("totalBalance").getAsBigDecimal().subtract(last.get("chargeBalance").getAsBigDecimal());
+                JsonArray records = card.getAsJsonArray("chargeRecordList");
+                JsonObject last = records.size() == 0 ? null : records.get(0).getAsJsonObject();
+                BigDecimal largess = last == null ? BigDecimal.ZERO
+                        : last.get("totalBalance").getAsBigDecimal().subtract(last.get("chargeBalance").getAsBigDecimal());
                 answer.add("cardInfo", cardInfo);
                 answer.addProperty("refundMoney", card.get("balance").getAsBigDecimal().subtract(largess).max(BigDecimal.ZERO));
                 answer.add("chargeRecordList", card.get("chargeRecordList"));

@@ -2,6 +2,7 @@ package com.prinolix.qrcode.pingdingshan.activity;
 
 import android.support.v4.app.Fragment;
 
+import com.prinolix.qrcode.pingdingshan.GYDZApplication;
 import com.prinolix.qrcode.pingdingshan.R;
 import com.prinolix.qrcode.pingdingshan.cloudrecharge.CloudRechargeSuccessFragment;
 import com.prinolix.qrcode.pingdingshan.cloudrecharge.CloudRechargeToPayFragment;
@@ -62,6 +63,7 @@ public class ActivityCloudRechargeCard extends NormalTitleActivity implements Or
     @Override
     public void onStart() {
         super.onStart();
+        GYDZApplication.paySucceeded = false;
         if (havePayText.equals(getString(R.string.cloudrecharge_havepay_yes)) && !progressIsShow()) {
             havePayText = "";
             showProgress();

@@ -1,5 +1,6 @@
 package com.prinolix.qrcode.pingdingshan.parent;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import com.prinolix.qrcode.pingdingshan.remote.ResponseParser;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceLogin;
 import com.prinolix.qrcode.pingdingshan.sharedpreference.SharePreferenceParam;
 import com.prinolix.qrcode.pingdingshan.utils.FileUriUtil;
+import com.prinolix.qrcode.pingdingshan.utils.PermissionUtil;
 import com.prinolix.qrcode.pingdingshan.view.AlertDialog;
 import com.valteren.whpe.qrcode.QrcodeRequest;
 import com.valteren.whpe.qrcode.bean.request.Head;
@@ -186,7 +188,17 @@ public abstract class ParentActivity extends FragmentActivity {
                 return true;
             case "03":
                 final String url = JsonParser.parseString(resp.get(2)).getAsJsonObject().get("downloadUrl").getAsString();
-                showTwoButtonAlertDialog(resp.get(1), v -> downloadUpdate(url));
+                showTwoButtonAlertDialog(resp.get(1), v -> PermissionUtil.requestPermissions(this, new PermissionUtil.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        downloadUpdate(url);
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        showNoPermission("为了下载更新需要您开启【文件存储】权限");
+                    }
+                }, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 return true;
             case "04":
                 sharePreferenceLogin.saveLoginStatus(false);
@@ -240,6 +252,8 @@ public abstract class ParentActivity extends FragmentActivity {
                     ArrayList<String> resp = ResponseParser.parseResponse(response);
                     if (resp != null && resp.get(0).equals("01")) {
                         sharePreferenceParam.saveParamInfos(resp.get(2));
+                    } else if (resp != null) {
+                        runOnUiThread(() -> checkAllUpadateOtherNoBack(resp.get(0), resp));
                     }
                 }, Throwable::printStackTrace)).start();
     }

@@ -23,7 +23,7 @@ public class PopRequestPrivacy extends PopupWindow {
 
     public PopRequestPrivacy(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.pop_privacy, null), ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, true);
+                ViewGroup.LayoutParams.MATCH_PARENT, false);
         View view = getContentView();
         ((TextView) view.findViewById(R.id.tv_pop_title)).setText(R.string.pop_privacy_title);
         ((TextView) view.findViewById(R.id.tv_pop_msg)).setText(R.string.pop_privacy_msg);

@@ -112,6 +112,8 @@ public class ActivityMainTest {
         ActivityMain activity = start(false);
         PopRequestPrivacy pop = (PopRequestPrivacy) shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
+        // not focusable: the back key reaches ActivityMain instead of dismissing the prompt
+        assertFalse(pop.isFocusable());
         linkAt(pop.tv_privacy, 10).onClick(pop.tv_privacy);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityNewsWeb.class, classOf(privacy));
@@ -137,6 +139,7 @@ public class ActivityMainTest {
         PopRequestAgainPrivacy again = (PopRequestAgainPrivacy) shadowOf(app).getLatestPopupWindow();
         assertFalse(pop.isShowing());
         assertTrue(again.isShowing());
+        assertFalse(again.isFocusable());
         linkAt(again.tvPrivacy, 22).onClick(again.tvPrivacy);
         Intent agreement = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityNewsWeb.class, classOf(agreement));

@@ -70,6 +70,14 @@ public class ActivitySeniorCardRefundTest {
     }
 
     @Test
+    public void cardWithoutChargeRecordsDeductsNothing() {
+        query("5070000000000003", "410000190002020000");
+        TestServer.await(() -> activity.findViewById(R.id.ll_refund).getVisibility() == View.VISIBLE);
+        assertEquals("退款金额：20.50元", text(R.id.tv_refundmoney));
+        assertEquals("扣除赠送金额：0.00元", text(R.id.tv_deduction));
+    }
+
+    @Test
     public void unknownIdentityShowsTheReply() {
         query("5070000000000000", "410000190001019999");
         assertEquals("卡号与身份证号不匹配", alert());

@@ -141,7 +141,8 @@ public class RechargeTest {
 
     @Test
     public void workCardIsRechargedWithNameAndIdAndPaidByCcb() {
-        ActivityCloudRechargeCard activity = cloud().get();
+        ActivityController<ActivityCloudRechargeCard> controller = cloud();
+        ActivityCloudRechargeCard activity = controller.get();
         fill(activity, WORK_CARD, WORK_CARD);
         ((EditText) activity.findViewById(R.id.et_name)).setText("王五");
         ((EditText) activity.findViewById(R.id.et_idcard)).setText("11010519491231002X");
@@ -152,6 +153,11 @@ public class RechargeTest {
         PaySdk.answerNextPaid();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_pos).performClick();
         assertTrue(GYDZApplication.paySucceeded);
+
+        // back from payment the flag is reset, so the purse recharge opened next does not take it as its own
+        controller.pause().stop().restart().start().resume();
+        assertFalse(GYDZApplication.paySucceeded);
+        TestServer.await(() -> activity.havePayText.isEmpty() && !activity.progressIsShow());
     }
 
     @Test

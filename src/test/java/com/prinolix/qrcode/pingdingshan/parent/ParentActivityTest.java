@@ -1,7 +1,9 @@
 package com.prinolix.qrcode.pingdingshan.parent;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,13 +98,22 @@ public class ParentActivityTest {
     }
 
     @Test
-    public void staleAppDownloadsTheUpdateAndOffersTheInstall() throws Exception {
+    public void staleAppOffersTheUpdateAtStartAndDownloadsItWithStoragePermission() throws Exception {
         AppServer server = TestServer.server();
-        param.saveParamInfos(server.data.get("param").toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.minAppVersion = "9.0";
         ActivityLogin activity;
         try {
+            // a fresh install: the param config's load offers the update; a refused permission offers the settings
+            ActivityLogin fresh = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            TestServer.await(() -> "有新版本，请更新".equals(alertText()));
+            clickOk();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(fresh).getNextStartedActivity().getAction());
+            fresh.getSupportFragmentManager().findFragmentByTag("permission_request").onRequestPermissionsResult(1, new String[0], new int[0]);
+            assertEquals("为了下载更新需要您开启【文件存储】权限", alertText());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            param.saveParamInfos(server.data.get("param").toString());
             activity = getCode();
             TestServer.await(() -> "有新版本，请更新".equals(alertText()));
         } finally {
