@@ -43,7 +43,7 @@ class CardRefundMethods {
                         : last.get("totalBalance").getAsBigDecimal().subtract(last.get("chargeBalance").getAsBigDecimal());
                 answer.add("cardInfo", cardInfo);
                 answer.addProperty("refundMoney", card.get("balance").getAsBigDecimal().subtract(largess).max(BigDecimal.ZERO));
-                answer.add("chargeRecordList", card.get("chargeRecordList"));
+                answer.add("chargeRecordList", records);
             }
             return answer;
         });
