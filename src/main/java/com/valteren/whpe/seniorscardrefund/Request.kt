@@ -24,7 +24,7 @@ class Request private constructor(var baseurl:String="http://203.0.113.11:8080/G
     init {
         val client= OkHttpClient.Builder().readTimeout(TIMEOUT,TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT,TimeUnit.SECONDS).connectTimeout(TIMEOUT,TimeUnit.SECONDS)
-                .addNetworkInterceptor(MyHttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addNetworkInterceptor(MyHttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .build()
 
         val retrofit=Retrofit.Builder().baseUrl(baseurl)

@@ -172,6 +172,6 @@ public class ActivityCardCheck extends NormalTitleActivity implements OrderQuery
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        showSuccessPage();
+        queryPayOrder();
     }
 }

@@ -268,6 +268,7 @@ public class ActivityConsumrecords extends NormalTitleActivity
 					showConsumeRecords(array);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showExceptionAlertDialog();
 				}
 			}else{
 				checkAllUpadate(code,list);

@@ -129,10 +129,12 @@ public class ActivityIdentifyShow extends NormalTitleActivity implements View.On
                     tvUserIdcard.setText(idno);
                     if (identifyTotal.getFaceRecognitionBinds().getCardType().equals("001")) {
                         tvWorkBindStatus.setText("已绑定");
+                        tvOldBindStatus.setText("未绑定");
                         workCardId = identifyTotal.getFaceRecognitionBinds().getId();
                         workCardNo = identifyTotal.getFaceRecognitionBinds().getCardNo();
                     } else if (identifyTotal.getFaceRecognitionBinds().getCardType().equals("002")) {
                         tvOldBindStatus.setText("已绑定");
+                        tvWorkBindStatus.setText("未绑定");
                         oldCardId = identifyTotal.getFaceRecognitionBinds().getId();
                         oldCardNo = identifyTotal.getFaceRecognitionBinds().getCardNo();
                     }

@@ -87,9 +87,8 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 		settings.setAppCachePath(getApplicationContext().getDir("cache", MODE_PRIVATE).getPath());
 		
 		webView.loadUrl(loadedUrl);
-		// This client intercepts pay and tel links. loadAdUrl replaces it with a client that only
-		// handles SSL errors, so after a URL-type detail those links fall through to default
-		// handling.
+		// This client intercepts pay and tel links. loadAdUrl replaces it with a client that
+		// intercepts them too.
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -211,6 +210,11 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				handler.cancel();
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleWeChatPay(url, view) || handleTelLink(url, view);
 			}
 		});
 

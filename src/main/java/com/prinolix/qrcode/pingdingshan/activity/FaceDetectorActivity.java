@@ -487,12 +487,13 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
             scale.bottom = (faceBitmap.getHeight() - faceBitmap.getWidth()) / 2 + faceBitmap.getWidth();
         }else{
             // Only the vertical range is scaled by rate, and the crop always spans the full width,
-            // padded above and below to roughly a square. For example, at width 1500, a face from
-            // 683 to 1196 is padded by 493 on each side, so rows 190 to 1689 are kept.
+            // padded above and below to roughly a square within the bitmap. For example, at width
+            // 1500, a face from 683 to 1196 is padded by 493 on each side, so rows 190 to 1689 are
+            // kept.
             int top = (int) (scale.top * rate),
                 bottom = (int) (scale.bottom * rate),
-                scaleTop = top - (faceBitmap.getWidth() - (bottom - top)) / 2,
-                scaleBottom = bottom + (faceBitmap.getWidth() - (bottom - top)) / 2;
+                scaleTop = Math.max(0, top - (faceBitmap.getWidth() - (bottom - top)) / 2),
+                scaleBottom = Math.min(faceBitmap.getHeight(), bottom + (faceBitmap.getWidth() - (bottom - top)) / 2);
             scale.top = scaleTop;
             scale.bottom = scaleBottom;
             scale.left = 0;
@@ -541,8 +542,8 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
         System.out.println(response);
         try {
             JSONObject jsObj = new JSONObject(response);
-            // If parsing fails, the dialog is dismissed but the captured photo and the cancel and
-            // confirm buttons stay on screen.
+            // If parsing fails, the dialog is dismissed, the failure is shown and the capture starts
+            // again.
             photoUrl = jsObj.getJSONObject("pathList").getString("avatar.jpg");
             /**上传对比返回**/
             FacePhotoCheck facePhotoCheck = new FacePhotoCheck(this, this);
@@ -550,6 +551,8 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
         } catch (Exception e) {
             loadingDialog.dismiss();
             e.printStackTrace();
+            ToastUtil.show(this, "图片上传失败");
+            resetCapture();
         }
 
     }

@@ -192,6 +192,8 @@ public class CardCarefulPayFragment extends Fragment implements UnifiedOrderRequ
 
     @Override
     public void showError(String errorInfo) {
+        activity.dissmissProgress();
+        activity.showExceptionAlertDialog(errorInfo);
     }
 
 

@@ -70,6 +70,7 @@ public class Downloader {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException(response.message());
                     filesize = response.body().contentLength();
                     File file = new File(path, "pdsgjk.apk");
                     fos = new FileOutputStream(file);
@@ -78,7 +79,7 @@ public class Downloader {
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / filesize * 100);
-                        listener.onDownloading(progress);
+                        if (filesize > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     listener.onDownloadSuccess(file);

@@ -86,9 +86,8 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
                 name = nameView.getText().toString().trim();
                 idCardNo = idCardNoView.getText().toString().trim();
 
-                // Submission is stopped only when totalShow is null. When totalShow is set, an
-                // empty or invalid number still reaches the confirmation dialog.
-                if (activity.totalShow == null && (TextUtils.isEmpty(idCardNo) || !IdCardValidator.isValid(idCardNo))) {
+                // Submission is stopped when totalShow is null or the number is empty or invalid.
+                if (activity.totalShow == null || (TextUtils.isEmpty(idCardNo) || !IdCardValidator.isValid(idCardNo))) {
                     ToastUtil.showToast(activity, "请先完成绑卡操作");
                     return;
                 }
@@ -158,6 +157,7 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
             activity.showMainFragment();
         } catch (Exception e) {
             e.printStackTrace();
+            activity.showExceptionAlertDialog();
         }
     }
 

@@ -27,20 +27,21 @@ object RichText2Html {
         val fos: java.io.FileOutputStream = java.io.FileOutputStream(file1)
         // The page is a fixed header with a 750-wide viewport at 0.5 scale, then the content
         // as-is, then the closing tags, all in UTF-8.
-        fos.write(
-            """<!DOCTYPE html>
+        fos.use {
+            fos.write(
+                """<!DOCTYPE html>
 
 <html>
 <head lang="en"><meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
 <meta name="viewport" content="width=750,user-scalable=yes,initial-scale=0.5,minimum-scale=0.5"></head>
 <body>""".toByteArray(java.nio.charset.Charset.forName("utf-8"))
-        )
-        fos.write(content.toByteArray(java.nio.charset.Charset.forName("utf-8")))
-        fos.write(
-            """</body>
+            )
+            fos.write(content.toByteArray(java.nio.charset.Charset.forName("utf-8")))
+            fos.write(
+                """</body>
 </html>""".toByteArray(java.nio.charset.Charset.forName("utf-8"))
-        )
-        fos.close()
+            )
+        }
         file1.absolutePath.also { path = it }
         return path
     }
@@ -65,20 +66,21 @@ object RichText2Html {
     fun creatHtml(filename: String, content: String): String {
         val file: java.io.File = java.io.File("$filename.html")
         val fos: java.io.FileOutputStream = java.io.FileOutputStream(file)
-        fos.write(
-            """<!DOCTYPE html>
+        fos.use {
+            fos.write(
+                """<!DOCTYPE html>
 
 <html>
 <head lang="en"><meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
 </head>
 <body>""".toByteArray(java.nio.charset.Charset.forName("utf-8"))
-        )
-        fos.write(content.toByteArray(java.nio.charset.Charset.forName("utf-8")))
-        fos.write(
-            """</body>
+            )
+            fos.write(content.toByteArray(java.nio.charset.Charset.forName("utf-8")))
+            fos.write(
+                """</body>
 </html>""".toByteArray(java.nio.charset.Charset.forName("utf-8"))
-        )
-        fos.close()
+            )
+        }
         return file.getAbsolutePath()
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,9 @@ public class ActivityNowTitleWebTest {
         ShadowWebView urlPage = open("N2001", "新闻");
         assertEquals("新闻", ((TextView) activity.findViewById(R.id.tv_normal_title)).getText().toString());
         TestServer.await(() -> content("N2001").equals(urlPage.getLastLoadedUrl()));
+        // the news page's phone links still open the dialer
+        assertTrue(urlPage.getWebViewClient().shouldOverrideUrlLoading(activity.findViewById(R.id.wv), "tel:96166"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
 
         ShadowWebView htmlPage = open("N2002", "新闻");
         TestServer.await(() -> htmlPage.getLastLoadDataWithBaseURL() != null);

@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,18 @@ public class ActivitySeniorCardRefundTest {
 
         ((EditText) activity.findViewById(R.id.et_bankcard)).setText("6200000000000000001");
         ((EditText) activity.findViewById(R.id.et_mobile)).setText("13800000021");
-        activity.findViewById(R.id.btn_refund).performClick();
-        assertEquals("办理成功", alert());
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            activity.findViewById(R.id.btn_refund).performClick();
+            assertEquals("办理成功", alert());
+        } finally {
+            System.setOut(out);
+        }
+        // the request is logged without the bank card it carries
+        assertTrue(log.toString().contains("cardManage-retreatBalance.action"));
+        assertFalse(log.toString().contains("6200000000000000001"));
 
         // the card is refunded now
         query("5070000000000000", "410000190001010000");

@@ -1,5 +1,6 @@
 package com.prinolix.qrcode.pingdingshan.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,8 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import appserver.AppServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +101,12 @@ public class CardCarefulTest {
         controller.pause().stop().restart().start().resume();
         TestServer.await(() -> check.merchantOrderNo.isEmpty() && !check.progressIsShow());
         assertEquals(check.getString(R.string.payhtml_title), title(check));
+        // a cancelled pay screen is no payment either
+        Intent payScreen = new Intent(Intent.ACTION_VIEW);
+        check.startActivityForResult(payScreen, 1);
+        shadowOf(check).receiveResult(payScreen, Activity.RESULT_CANCELED, null);
+        TestServer.await(() -> !check.progressIsShow());
+        assertEquals(check.getString(R.string.payhtml_title), title(check));
 
         // paid this time, as the bank reports it to the server
         check.findViewById(R.id.btn_submit_pay).performClick();
@@ -105,7 +118,7 @@ public class CardCarefulTest {
     }
 
     @Test
-    public void otherPayWayIsNotOpenAndUnknownCardShowsTheServerText() {
+    public void otherPayWayIsNotOpenAndUnknownCardShowsTheServerText() throws Exception {
         ActivityCardCheck check = cardCheck("LOVE").get();
         toPayPage(check, CARD);
         ((ListView) check.findViewById(R.id.lv_paytype)).performItemClick(null, 1, 1);
@@ -119,6 +132,27 @@ public class CardCarefulTest {
         TestServer.await(() -> !unknown.progressIsShow());
         assertFalse(unknown.awaitingPayReturn);
         assertEquals("未查询到该卡，请核对卡号", dialogText());
+
+        // an order request that fails on the way closes the progress and says so
+        Map<String, AppServer.Method> methods = methods();
+        AppServer.Method placing = methods.put("unifiedOrder", call -> {
+            throw new IllegalStateException("connection lost");
+        });
+        try {
+            unknown.findViewById(R.id.btn_submit_pay).performClick();
+            TestServer.await(() -> !unknown.progressIsShow());
+        } finally {
+            methods.put("unifiedOrder", placing);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unknown.awaitingPayReturn);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, AppServer.Method> methods() throws ReflectiveOperationException {
+        Field methods = AppServer.class.getDeclaredField("methods");
+        methods.setAccessible(true);
+        return (Map<String, AppServer.Method>) methods.get(TestServer.server());
     }
 
     private static ActivityController<ActivityCardCheck> cardCheck(String cardType) {

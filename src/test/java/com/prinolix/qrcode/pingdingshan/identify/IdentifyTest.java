@@ -3,7 +3,9 @@ package com.prinolix.qrcode.pingdingshan.identify;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import com.prinolix.qrcode.pingdingshan.activity.FaceDetectorActivity;
 import com.prinolix.qrcode.pingdingshan.remote.api.ApiClient;
 import com.wildma.idcardcamera.camera.CameraActivity;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -161,11 +167,22 @@ public class IdentifyTest {
     }
 
     @Test
-    public void refusedPhotoCheckLetsTheUserRetake() {
+    public void refusedPhotoCheckLetsTheUserRetake() throws Exception {
         TestServer.login(RuntimeEnvironment.getApplication(), "13900000901");
         ActivityController<FaceDetectorActivity> controller = Robolectric.buildActivity(FaceDetectorActivity.class,
                 new Intent().putExtra("idcardaurl", TestServer.server().url() + "/files/none.jpg")).setup();
         FaceDetectorActivity face = controller.get();
+        // found first in the middle; then, as the capture is due, low in the frame and small, so
+        // its square reaches below the picture
+        ShadowLooper.idleMainLooper();
+        DisplayMetrics screen = face.getResources().getDisplayMetrics();
+        Rect low = new Rect(screen.widthPixels * 3 / 10, screen.heightPixels * 3 / 4 - screen.heightPixels / 6,
+                screen.widthPixels * 7 / 10, screen.heightPixels * 3 / 4);
+        Constructor<com.vise.face.b_2> result = com.vise.face.b_2.class.getDeclaredConstructor(Rect[].class);
+        result.setAccessible(true);
+        Field found = FaceDetectorActivity.class.getDeclaredField("faceResult");
+        found.setAccessible(true);
+        found.set(face, result.newInstance((Object) new Rect[]{low}));
         confirmCapture(face);
         TestServer.await(() -> "人脸比对未通过".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(face.isFinishing());

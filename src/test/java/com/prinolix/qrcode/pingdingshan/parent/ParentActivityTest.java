@@ -127,6 +127,13 @@ public class ParentActivityTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "download/pdsgjk.apk");
         assertTrue(install.getData().toString().endsWith("/pdsgjk.apk"));
         assertEquals("stand-in update package", new String(Files.readAllBytes(apk.toPath())));
+
+        // a package the server does not have is no update
+        activity.checkAllUpadate("03", new ArrayList<>(Arrays.asList("03", "有新版本，请更新",
+                "{\"downloadUrl\":\"" + server.url() + "/files/missing.apk\"}")));
+        clickOk();
+        TestServer.await(() -> "请求异常，请稍后重试".equals(alertText()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

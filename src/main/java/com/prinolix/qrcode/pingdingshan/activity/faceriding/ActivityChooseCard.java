@@ -130,6 +130,7 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
         protected void convert(BaseViewHolder holder, GetQrcardTypeListBean.QrCardTypeListBean item) {
             String tradeType=item.getTradeType();
             holder.setVisible(R.id.tv_failreason,false);
+            holder.setBackgroundRes(R.id.tv_open,R.drawable.round_blue_m15);
             holder.setText(R.id.tv_name,item.getQrcardName());
             String status=item.getQrcardStatus();
             if (status.equals("9")){

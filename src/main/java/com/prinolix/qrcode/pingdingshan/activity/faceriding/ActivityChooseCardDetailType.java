@@ -82,6 +82,7 @@ public class ActivityChooseCardDetailType extends NormalTitleActivity {
         protected void convert(BaseViewHolder helper, GetQrcardTypeListBean.QrCardTypeListBean.ChildrenBean item) {
             String tradeType=item.getTradeType();
             helper.setVisible(R.id.tv_failreason,false);
+            helper.setBackgroundRes(R.id.tv_open,R.drawable.round_blue_m15);
             helper.setText(R.id.tv_name,item.getQrcardName());
             String status=item.getQrcardStatus();
             if (status.equals("9")){

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,6 +168,7 @@ public class ActivityFaceridingPhotoUpload extends NormalTitleActivity implement
     @Override
     public void onUploadSuccess(String respStr) {
         dissmissProgress();
+        (requestCode == idCardRequestCode ? idFile : faceFile).delete();
         //返回参数
         //{"pathList":{"<文件名>.jpg":"<图片地址>"}}
         try {
@@ -193,6 +191,7 @@ public class ActivityFaceridingPhotoUpload extends NormalTitleActivity implement
     @Override
     public void onUploadError(String err) {
         dissmissProgress();
+        (requestCode == idCardRequestCode ? idFile : faceFile).delete();
         showExceptionAlertDialog(err);
     }
 
@@ -202,34 +201,20 @@ public class ActivityFaceridingPhotoUpload extends NormalTitleActivity implement
         // JPEG quality 50 on the 0 to 100 scale.
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
-        File path = getExternalFilesDir(null);
-        File file;
-        // From API 23 the app-specific external directory is climbed until the path no longer
-        // contains "/Android", which gives the storage root. Example:
-        // /storage/emulated/0/Android/data/<package>/files becomes /storage/emulated/0, and the
-        // file goes into its DCIM folder. A null directory or parent throws NullPointerException.
-        if (Build.VERSION.SDK_INT >= 23) {
-            while (true) {
-                path = Objects.requireNonNull(path).getParentFile();
-                Objects.requireNonNull(path);
-                if (!path.getAbsolutePath().contains("/Android")) break;
-            }
-            String fn = path.getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM + "/" + name;
-            file = new File(fn);
-        } else {
-            file = new File(Environment.getExternalStorageDirectory() + "/" + name);
-        }
+        // The app's own cache keeps the ID card and face photos from other apps; each is deleted
+        // once its upload ends.
+        File file = new File(getCacheDir(), name);
         try {
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
             file.createNewFile();
-            FileOutputStream os = new FileOutputStream(file);
-            // Copies in chunks of 100 KB.
-            byte[] bytes = new byte[1024 * 100];
-            int realSize = -1;
-            while ((realSize = is.read(bytes)) != -1) {
-                os.write(bytes, 0, realSize);
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                // Copies in chunks of 100 KB.
+                byte[] bytes = new byte[1024 * 100];
+                int realSize = -1;
+                while ((realSize = is.read(bytes)) != -1) {
+                    os.write(bytes, 0, realSize);
+                }
             }
-            os.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class QueryAnnualreviewRecordBean implements Serializable {
      * Not static, so each ReviewList holds a reference to an enclosing QueryAnnualreviewRecordBean
      * and needs one to be created.
      */
-    public class ReviewList {
+    public class ReviewList implements Serializable {
 
         /**
          * The field name uses an underscore while its accessors are getAuditStatus and

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.prinolix.qrcode.pingdingshan.R;
 import com.prinolix.qrcode.pingdingshan.TestServer;
 import com.prinolix.qrcode.pingdingshan.net.getbean.GetFaceInfoVtwoBean;
@@ -58,6 +60,17 @@ public class FaceridingTest {
         return intent;
     }
 
+    /**
+     * Binds the row's view again, as scrolling does, to the item at the position, and gives the
+     * background its button then has.
+     */
+    @SuppressWarnings("unchecked")
+    private static int rebindButton(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, position);
+        return shadowOf(holder.itemView.findViewById(R.id.tv_open).getBackground()).getCreatedFromResId();
+    }
+
     private static RecyclerView rows(Activity activity, int id, int count) {
         RecyclerView list = activity.findViewById(id);
         TestServer.await(() -> list.getChildCount() == count);
@@ -79,6 +92,8 @@ public class FaceridingTest {
             assertEquals(expected[i][1], text(list.getChildAt(i), R.id.tv_open));
         }
         assertEquals("审核未通过", text(list.getChildAt(2), R.id.tv_failreason));
+        // the greyed button of an opened card is blue again for a card to open
+        assertEquals(R.drawable.round_blue_m15, rebindButton(list, 3, 0));
 
         list.getChildAt(1).findViewById(R.id.tv_open).performClick();
         next(choose, ActivityFaceriding.class);
@@ -163,8 +178,9 @@ public class FaceridingTest {
         bean.setIdcard("410402198008080015");
         bean.setCardTypeCode("0101");
         ActivityFaceridingPhotoUpload upload = start(ActivityFaceridingPhotoUpload.class, new Intent().putExtra("intent_infobean", bean));
-        // the storage's DCIM folder, which a phone has and the photos are saved in
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        // the storage's DCIM folder, which a phone has and other apps read
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
         upload.findViewById(R.id.iv_idcard).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(upload).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest asked = shadowOf(upload).getLastRequestedPermission();
@@ -180,6 +196,9 @@ public class FaceridingTest {
         Bitmap face = ((BitmapDrawable) ((ImageView) upload.findViewById(R.id.iv_facephoto)).getDrawable()).getBitmap();
         assertEquals(600, face.getWidth());
         assertEquals(450, face.getHeight());
+        // the ID card and the face are kept in no shared folder, and not here once uploaded
+        assertEquals(0, dcim.list().length);
+        assertEquals(0, upload.getCacheDir().list().length);
         upload.findViewById(R.id.btn_next).performClick();
         TestServer.await(() -> shadowOf(upload).peekNextStartedActivity() != null);
         Intent result = next(upload, ActivityFaceridingResult.class);
