@@ -33,7 +33,7 @@ public class ActivityAnnualreviewRecord extends NormalTitleActivity implements Q
         super.onCreateInitView();
 
         setTitle(getString(R.string.aty_annualreviewrecord_title));
-        new QueryCardCarefulLoader(this,this).queryCardCareful2();
+        new QueryCardCarefulLoader(this,this).queryCardCareful();
     }
 
     private void showRecords(ArrayList<QueryAnnualreviewRecordBean.ReviewList> recordList){

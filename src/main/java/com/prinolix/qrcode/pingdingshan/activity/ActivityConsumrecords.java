@@ -174,7 +174,7 @@ public class ActivityConsumrecords extends NormalTitleActivity
 		CardInfoRequester requester=new CardInfoRequester(this,this);
 		// First of two requests: showCardInfo takes the result and calls loadBusData. The progress
 		// indicator stays up across both requests.
-		requester.queryCardInfo2(sharePreferenceLogin.getLoginPhone(),paramBean.getCityQrParamConfig().getQrPayType());
+		requester.queryCardInfo(sharePreferenceLogin.getLoginPhone(),paramBean.getCityQrParamConfig().getQrPayType());
 	}
 
 	//根据二维码状态加载消费记录

@@ -157,7 +157,7 @@ public class ActivityLogin extends ParentActivity implements View.OnClickListene
                 showProgress();
                 // The countdown is already running before this request, so the button stays locked
                 // for the full 60 s (60000 ms in 1000 ms ticks) even if sending fails.
-                new SmsQuerier(ActivityLogin.this, ActivityLogin.this).querySms2(phone);
+                new SmsQuerier(ActivityLogin.this, ActivityLogin.this).querySms(phone);
                 break;
             //登录
             case R.id.btn_submit:
@@ -178,7 +178,7 @@ public class ActivityLogin extends ParentActivity implements View.OnClickListene
                 //开始请求
                 showProgress();
                 // The progress shown here is dismissed in either login callback.
-                new LoginHelper(ActivityLogin.this, ActivityLogin.this).login2(phone, verify);
+                new LoginHelper(ActivityLogin.this, ActivityLogin.this).login(phone, verify);
                 break;
             case R.id.tv_register_agreement_selector:
                 //隐私声明

@@ -96,7 +96,7 @@ public class ActivityMypurse extends NormalTitleActivity implements CardInfoRequ
                 return;
             }
             showProgress();
-            new CardInfoRequester(this, this).queryCardInfo2(sharePreferenceLogin.getLoginPhone(), paramBean.getCityQrParamConfig().getQrPayType());
+            new CardInfoRequester(this, this).queryCardInfo(sharePreferenceLogin.getLoginPhone(), paramBean.getCityQrParamConfig().getQrPayType());
         });
     }
 

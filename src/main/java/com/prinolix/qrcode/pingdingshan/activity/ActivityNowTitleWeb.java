@@ -54,7 +54,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 	/*-----------------------------------------------------请求广告内容-----------------------------------------------------*/
 	private void requestNewsContent(String newskey) {
 		// A new requester is used per call. The result arrives asynchronously in showNewsDetail.
-		new NewsDetailRequester(this, this).queryNewsDetail2(newskey);
+		new NewsDetailRequester(this, this).queryNewsDetail(newskey);
 	}
 	
 	/*-----------------------------------------------------配置webview-----------------------------------------------------*/
@@ -289,7 +289,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 			// instead. A logged-out user sends an empty phone.
 			if(pageKey.equals("REQUEST_HELP")){//代办帮助页面单独处理
 				autoLoadNews=false;
-				new NewsListLoader(this,this).queryNewsList2("helpPage", sharePreferenceLogin.getLoginStatus()? sharePreferenceLogin.getLoginPhone():"","4");
+				new NewsListLoader(this,this).queryNewsList("helpPage", sharePreferenceLogin.getLoginStatus()? sharePreferenceLogin.getLoginPhone():"","4");
 			}
 		}
 		

@@ -81,7 +81,7 @@ public class ActivityQrcode extends NormalTitleActivity implements RealNameStatu
                     goToWebActivity(getString(R.string.qrcode_realname_title), status.getRealNameUrl());
                     finish();
                 } else {
-                    new CardInfoRequester(this, this).queryCardInfo2(sharePreferenceLogin.getLoginPhone(), paramBean.getCityQrParamConfig().getQrPayType());
+                    new CardInfoRequester(this, this).queryCardInfo(sharePreferenceLogin.getLoginPhone(), paramBean.getCityQrParamConfig().getQrPayType());
                 }
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class ActivityQrcode extends NormalTitleActivity implements RealNameStatu
                 payWay = bean.getPayWayCode();
             }
         }
-        new QrcodePuller(this, this).pullQrcode2(sharePreferenceLogin.getLoginPhone(), card.getPlatformUserId(), card.getQrCardNo(), payWay);
+        new QrcodePuller(this, this).pullQrcode(sharePreferenceLogin.getLoginPhone(), card.getPlatformUserId(), card.getQrCardNo(), payWay);
     }
 
     /**

@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
     //设置资讯列表
     public void loadNewsList() {
-        new NewsListLoader(activity, this).queryNewsList2("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "2");
+        new NewsListLoader(activity, this).queryNewsList("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "2");
     }
 
     // 设置头部大图

@@ -31,7 +31,7 @@ public class CardInfoRequester {
         void showError4(String error);
     }
 
-    public void queryCardInfo2(String phoneNum, String qrPayType) {
+    public void queryCardInfo(String phoneNum, String qrPayType) {
         final Head head = activity.loginHead();
         final ApplyQrcodeRequestBody body = new ApplyQrcodeRequestBody();
         body.setPhoneNum(phoneNum);

@@ -32,7 +32,7 @@ public class ConsumeRecordRequester {
         void showError(String errorString);
     }
 
-    public void queryConsumeRecord2(QueryConsumeRecordRequestBody body) {
+    public void queryConsumeRecord(QueryConsumeRecordRequestBody body) {
         final Head head = activity.loginHead();
         new Thread(() -> QrcodeRequest.Companion.getInstance("https://mobileqrcode.example/AppServer/").queryConsumeRecord(head, body)
                 .subscribe(response -> activity.runOnUiThread(() -> listener.showConsumeRecords(ResponseParser.parseResponse(response))),

@@ -20,7 +20,7 @@ public class LoginHelper {
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
     /**
-     * activity must be a ParentActivity. The stored param infos must parse for login2 to read the
+     * activity must be a ParentActivity. The stored param infos must parse for login to read the
      * param version.
      */
     public LoginHelper(Activity activity, LoginHelper.LoginCallback callback) {
@@ -53,7 +53,7 @@ public class LoginHelper {
      * @param phoneNum  手机号码
      * @param checkCode 短信验证码
      */
-    public void login2(final String phoneNum, final String checkCode) {
+    public void login(final String phoneNum, final String checkCode) {
         // This header sets no uid, token or current time, unlike the SMS request, which adds the
         // time.
         final Head head = new Head();

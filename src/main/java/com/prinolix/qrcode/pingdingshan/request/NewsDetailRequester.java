@@ -30,7 +30,7 @@ public class NewsDetailRequester {
         void showError(String error);
     }
 
-    public void queryNewsDetail2(String contentId) {
+    public void queryNewsDetail(String contentId) {
         final Head head = new Head();
         head.setAppId("YOUR_APP_ID");
         head.setAppVersion(activity.getLocalVersionName());

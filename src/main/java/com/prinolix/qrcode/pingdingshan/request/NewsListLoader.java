@@ -42,7 +42,7 @@ public class NewsListLoader {
     }
 
 
-    public void queryNewsList2(String pageChoose,String phoneNum,String spaceId) {
+    public void queryNewsList(String pageChoose,String phoneNum,String spaceId) {
 
         final Head head = new Head();
         head.setAppId("YOUR_APP_ID");

@@ -32,7 +32,7 @@ public class QrcardTypeRequester {
         void showError(String errorString);
     }
 
-    public void queryQrcardTypeList2(QueryQrcardTypeListBody body) {
+    public void queryQrcardTypeList(QueryQrcardTypeListBody body) {
         final Head head = activity.loginHead();
         new Thread(() -> QrcodeRequest.Companion.getInstance("https://mobileqrcode.example/AppServer/").queryQrcardTypeList(head, body)
                 .subscribe(response -> activity.runOnUiThread(() -> listener.showQrcardTypes(ResponseParser.parseResponse(response))),

@@ -23,7 +23,7 @@ public class QrcodePuller {
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
     /**
-     * activity must be a ParentActivity. The stored param infos must parse for pullQrcode2 to read
+     * activity must be a ParentActivity. The stored param infos must parse for pullQrcode to read
      * the param version.
      */
     public QrcodePuller(Activity activity, QrcodePuller.PullCallback callback) {
@@ -50,7 +50,7 @@ public class QrcodePuller {
      * @param qrCardNo       二维码编号。
      * @param payWay         支付方式。
      */
-    public void pullQrcode2(final String phoneNumber, final String platformUserId, final String qrCardNo, final String payWay) {
+    public void pullQrcode(final String phoneNumber, final String platformUserId, final String qrCardNo, final String payWay) {
         // Header fields and the login uid and token are captured now on the calling thread, not
         // when the request runs.
         final Head head = new Head();

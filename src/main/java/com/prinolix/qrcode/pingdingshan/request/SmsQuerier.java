@@ -22,7 +22,7 @@ public class SmsQuerier {
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
     /**
-     * activity must be a ParentActivity. The stored param infos must parse, or querySms2 has no
+     * activity must be a ParentActivity. The stored param infos must parse, or querySms has no
      * param version to send.
      */
     public SmsQuerier(Activity activity, SmsQuerier.SmsCallback callback) {
@@ -46,7 +46,7 @@ public class SmsQuerier {
      *
      * @param phoneNum 手机号。
      */
-    public void querySms2(final String phoneNum) {
+    public void querySms(final String phoneNum) {
         // This header carries no uid or token, unlike the apply and pull requests, but it does
         // carry the current time.
         final Head head = new Head();

@@ -96,7 +96,7 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
         QueryQrcardTypeListBody body= new QueryQrcardTypeListBody();
         body.setFaceFlag("1");
         body.setOpenStatus("0");
-        requester.queryQrcardTypeList2(body);
+        requester.queryQrcardTypeList(body);
 
     }
 

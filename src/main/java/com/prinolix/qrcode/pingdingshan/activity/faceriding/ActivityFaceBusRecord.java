@@ -65,7 +65,7 @@ public class ActivityFaceBusRecord extends NormalTitleActivity implements Consum
         body.setPayPurpose("22");
         body.setCardNo(faceInfo.getFaceCardId());
         ConsumeRecordRequester rq=new ConsumeRecordRequester(ActivityFaceBusRecord.this,ActivityFaceBusRecord.this);
-        rq.queryConsumeRecord2(body);
+        rq.queryConsumeRecord(body);
     }
 
     @Override

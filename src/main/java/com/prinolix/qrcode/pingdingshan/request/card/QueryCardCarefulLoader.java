@@ -43,7 +43,7 @@ public class QueryCardCarefulLoader {
     /**
      * Takes no arguments; the user is identified only by the uid and token in the head.
      */
-    public void queryCardCareful2(){
+    public void queryCardCareful(){
 
 
         final Head head = new Head();
