@@ -123,7 +123,7 @@ public class ActivityAnnualreviewOld extends NormalTitleActivity implements Card
     }
 
     @Override
-    public void showError2(String reason) {
+    public void showCardCarefulError(String reason) {
         dissmissProgress();
 
         ToastUtil.showToast(ActivityAnnualreviewOld.this,getString(R.string.app_request_exception_msg));

@@ -152,7 +152,7 @@ public class ActivityCardCheck extends NormalTitleActivity implements OrderQuery
     }
 
     @Override
-    public void showError3(String toastMsg) {
+    public void showOrderQueryError(String toastMsg) {
         merchantOrderNo = "";
         dissmissProgress();
         showExceptionAlertDialog(toastMsg);

@@ -93,7 +93,7 @@ public class ActivityCloudRechargeCard extends NormalTitleActivity implements Or
     }
 
     @Override
-    public void showError3(String error) {
+    public void showOrderQueryError(String error) {
         dissmissProgress();
         showExceptionAlertDialog(error);
     }

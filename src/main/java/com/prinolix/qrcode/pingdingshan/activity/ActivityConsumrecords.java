@@ -243,13 +243,13 @@ public class ActivityConsumrecords extends NormalTitleActivity
 	}
 
 	@Override
-	public void showError3(String errorInfo) {
+	public void showOrderQueryError(String errorInfo) {
 		dissmissProgress();
 		showExceptionAlertDialog(errorInfo);
 	}
 
 	@Override
-	public void showError4(String errorInfo) {
+	public void showCardInfoError(String errorInfo) {
 		dissmissProgress();
 		showExceptionAlertDialog(errorInfo);
 	}

@@ -121,7 +121,7 @@ public class ActivityMypurse extends NormalTitleActivity implements CardInfoRequ
     }
 
     @Override
-    public void showError4(String error) {
+    public void showCardInfoError(String error) {
         dissmissProgress();
         showExceptionAlertDialog(error);
     }

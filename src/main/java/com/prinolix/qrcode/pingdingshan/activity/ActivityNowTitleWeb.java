@@ -296,7 +296,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 	}
 	
 	@Override
-	public void showNewsList2(QueryNewsListAckBody queryNewsListAckBody) {
+	public void showNewsList(QueryNewsListAckBody queryNewsListAckBody) {
 		ArrayList<QueryNewsListItem> newsListArr = queryNewsListAckBody.getContentList();
 		// A null or empty list shows a toast and requests no detail.
 		if (null == newsListArr || newsListArr.size() == 0 ) {
@@ -313,7 +313,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 	protected void onCreateInitView() {
 		super.onCreateInitView();
 		setTitle(pageTitle);
-		// The help page requests its detail later, from showNewsList2.
+		// The help page requests its detail later, from showNewsList.
 		if(autoLoadNews){
 			requestNewsContent(pageKey);
 		}
@@ -365,7 +365,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 	}
 
 	@Override
-	public void showError5(String serverTime5) {
+	public void showNewsListError(String serverTime5) {
 		
 	}
 }

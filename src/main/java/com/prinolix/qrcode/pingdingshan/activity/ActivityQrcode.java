@@ -166,7 +166,7 @@ public class ActivityQrcode extends NormalTitleActivity implements RealNameStatu
     }
 
     @Override
-    public void showError4(String error) {
+    public void showCardInfoError(String error) {
         showError(error);
     }
 

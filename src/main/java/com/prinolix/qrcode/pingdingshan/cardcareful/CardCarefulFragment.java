@@ -89,7 +89,7 @@ public class CardCarefulFragment extends Fragment implements CardCarefulLoader.C
     }
 
     /**
-     * Progress is shown before the request and dismissed in showResult or showError2. Any cardType
+     * Progress is shown before the request and dismissed in showResult or showCardCarefulError. Any cardType
      * other than OLD, STUDENT or LOVE is sent as "ARMY".
      */
     private void submitCardCareful() {
@@ -124,7 +124,7 @@ public class CardCarefulFragment extends Fragment implements CardCarefulLoader.C
      * Only dismisses the progress; no message is shown for this error.
      */
     @Override
-    public void showError2(String errorInfo) {
+    public void showCardCarefulError(String errorInfo) {
         activity.dissmissProgress();
     }
 

@@ -32,7 +32,7 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityNowTitleWeb;
 import com.prinolix.qrcode.pingdingshan.activity.ActivitySeniorCardRefund;
 import com.prinolix.qrcode.pingdingshan.activity.faceriding.ActivityChooseCard;
 import com.prinolix.qrcode.pingdingshan.request.NewsListLoader;
-import com.prinolix.qrcode.pingdingshan.request.NewsListReloader;
+import com.prinolix.qrcode.pingdingshan.request.TopNewsLoader;
 import com.prinolix.qrcode.pingdingshan.parent.ParentActivity;
 import com.prinolix.qrcode.pingdingshan.toolbean.TrueNewsBean;
 import com.prinolix.qrcode.pingdingshan.view.adapter.HomeTopPagerAdapter;
@@ -41,7 +41,7 @@ import com.prinolix.qrcode.pingdingshan.view.adapter.holder.TrueNewsRlHolder;
 
 import java.util.ArrayList;
 
-public class HomeFragment extends Fragment implements NewsListLoader.NewsListCallback, NewsListReloader.NewsListReloadCallback, View.OnClickListener {
+public class HomeFragment extends Fragment implements NewsListLoader.NewsListCallback, TopNewsLoader.TopNewsCallback, View.OnClickListener {
     public HomeFragment() {
 
     }
@@ -178,20 +178,20 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
     // 设置头部大图
     public void loadTopNews() {
-        new NewsListReloader(activity, this).queryNewsList3("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "1");
+        new TopNewsLoader(activity, this).queryNewsList("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "1");
     }
 
 
     @Override
-    public void showError(String error) {}
+    public void showTopNewsError(String error) {}
 
     @Override
-    public void showError5(String error) {
+    public void showNewsListError(String error) {
 
     }
 
     @Override
-    public void showNewsList(QueryNewsListAckBody newsListAckBody) {
+    public void showTopNews(QueryNewsListAckBody newsListAckBody) {
         ArrayList<QueryNewsListItem> tlist = newsListAckBody.getContentList();
         topPagerAdapter.setImageList(tlist);
         if (tlist != null && tlist.size() > 1) {
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
 
     @Override
-    public void showNewsList2(QueryNewsListAckBody newsList1AckBody) {
+    public void showNewsList(QueryNewsListAckBody newsList1AckBody) {
         Log.e("HK", "刷新！");
         newsList.clear();
         ArrayList<QueryNewsListItem> newslist = newsList1AckBody.getContentList();

@@ -28,7 +28,7 @@ public class CardInfoRequester {
     public interface CardInfoListener {
         void showCardInfo(ArrayList<String> cardinfo);
 
-        void showError4(String error);
+        void showCardInfoError(String error);
     }
 
     public void queryCardInfo(String phoneNum, String qrPayType) {
@@ -38,6 +38,6 @@ public class CardInfoRequester {
         body.setQrPayType(qrPayType);
         new Thread(() -> QrcodeRequest.Companion.getInstance("https://mobileqrcode.example/AppServer/").queryCardInfo(head, body)
                 .subscribe(response -> activity.runOnUiThread(() -> listener.showCardInfo(ResponseParser.parseResponse(response))),
-                        e -> activity.runOnUiThread(() -> listener.showError4(e.getMessage())))).start();
+                        e -> activity.runOnUiThread(() -> listener.showCardInfoError(e.getMessage())))).start();
     }
 }

@@ -32,13 +32,13 @@ public class NewsListLoader {
 
 
     /**
-     * Method names differ from NewsListReloadCallback, so one class can implement both interfaces
+     * Method names differ from TopNewsCallback, so one class can implement both interfaces
      * and still tell which request answered.
      */
     public  interface NewsListCallback{
 
-        public void showNewsList2(QueryNewsListAckBody ackBody);
-        public void showError5(String error);
+        public void showNewsList(QueryNewsListAckBody ackBody);
+        public void showNewsListError(String error);
     }
 
 
@@ -77,7 +77,7 @@ public class NewsListLoader {
                             public void run() {
                                 // The observable already emits the typed ack body, so no
                                 // ResponseParser step is needed here.
-                                callback.showNewsList2(response);
+                                callback.showNewsList(response);
                             }
                         });
                     }
@@ -88,9 +88,9 @@ public class NewsListLoader {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // getMessage() may be null, so showError5 must cope with a null
+                                // getMessage() may be null, so showNewsListError must cope with a null
                                 // text.
-                                callback.showError5(e.getMessage());
+                                callback.showNewsListError(e.getMessage());
                             }
                         });
 

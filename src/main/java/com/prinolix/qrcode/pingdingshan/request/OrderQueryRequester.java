@@ -30,7 +30,7 @@ public class OrderQueryRequester {
     public interface OrderQueryListener {
         void showOrderList(ArrayList<String> orderList);
 
-        void showError3(String error);
+        void showOrderQueryError(String error);
     }
 
     public void queryOrder(String selectType, String keyName, String keyValue) {
@@ -40,6 +40,6 @@ public class OrderQueryRequester {
         body.put(keyName, keyValue);
         new Thread(() -> QrcodeRequest.Companion.getInstance("https://mobileqrcode.example/AppServer/").queryOrder(head, body)
                 .subscribe(response -> activity.runOnUiThread(() -> listener.showOrderList(ResponseParser.parseResponse(response))),
-                        e -> activity.runOnUiThread(() -> listener.showError3(e.getMessage())))).start();
+                        e -> activity.runOnUiThread(() -> listener.showOrderQueryError(e.getMessage())))).start();
     }
 }

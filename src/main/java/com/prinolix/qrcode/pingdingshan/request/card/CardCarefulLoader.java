@@ -40,7 +40,7 @@ public class CardCarefulLoader {
 
         void showResult(ArrayList<String> response);
 
-        void showError2(String error) ;
+        void showCardCarefulError(String error) ;
     }
 
 
@@ -101,8 +101,8 @@ public class CardCarefulLoader {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // getMessage() may be null, so showError2 must accept a null text.
-                                callback.showError2(e.getMessage());
+                                // getMessage() may be null, so showCardCarefulError must accept a null text.
+                                callback.showCardCarefulError(e.getMessage());
                             }
                         });
 
@@ -175,7 +175,7 @@ public class CardCarefulLoader {
                             @Override
                             public void run() {
                                 // The message may be null for errors thrown without one.
-                                callback.showError2(e.getMessage());
+                                callback.showCardCarefulError(e.getMessage());
                             }
                         });
 

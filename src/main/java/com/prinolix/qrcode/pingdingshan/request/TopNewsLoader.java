@@ -14,16 +14,16 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Sends the same news-list request as NewsListLoader but reports through NewsListReloadCallback,
- * so a page reload can be handled apart from the first load.
+ * Sends the same news-list request as NewsListLoader but reports through TopNewsCallback,
+ * so the top pictures can be handled apart from the news list.
  */
-public class NewsListReloader {
+public class TopNewsLoader {
 
-    public NewsListReloadCallback callback;
+    public TopNewsCallback callback;
     public Activity activity;
     private LoadQrcodeParamBean paramBean = new LoadQrcodeParamBean();
 
-    public NewsListReloader(Activity activity, NewsListReloadCallback callack){
+    public TopNewsLoader(Activity activity, TopNewsCallback callack){
         this.callback = callack;
         this.activity = activity;
         // Requires a ParentActivity, or this cast throws.
@@ -31,14 +31,14 @@ public class NewsListReloader {
     }
 
 
-    public  interface NewsListReloadCallback{
+    public  interface TopNewsCallback{
 
-        public void showNewsList(QueryNewsListAckBody ackBody);
-        public void showError(String error);
+        public void showTopNews(QueryNewsListAckBody ackBody);
+        public void showTopNewsError(String error);
     }
 
 
-    public void queryNewsList3(String pageChoose,String phoneNum,String spaceId) {
+    public void queryNewsList(String pageChoose,String phoneNum,String spaceId) {
 
         final Head head = new Head();
         head.setAppId("YOUR_APP_ID");
@@ -57,7 +57,7 @@ public class NewsListReloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Each call starts its own thread, so overlapping reloads may answer in either
+                // Each call starts its own thread, so overlapping loads may answer in either
                 // order.
                 QrcodeRequest.Companion.getInstance("https://mobileqrcode.example/AppServer/").queryNewsList(head,requestBody).subscribe( new Observer<QueryNewsListAckBody>() {
 
@@ -73,7 +73,7 @@ public class NewsListReloader {
                             @Override
                             public void run() {
                                 // The typed ack body is passed through as is.
-                                callback.showNewsList(response);
+                                callback.showTopNews(response);
                             }
                         });
                     }
@@ -85,7 +85,7 @@ public class NewsListReloader {
                             @Override
                             public void run() {
                                 // The message may be null for errors thrown without one.
-                                callback.showError(e.getMessage());
+                                callback.showTopNewsError(e.getMessage());
                             }
                         });
 
