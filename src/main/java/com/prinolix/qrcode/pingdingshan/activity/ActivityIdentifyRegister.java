@@ -24,16 +24,16 @@ public class ActivityIdentifyRegister extends NormalTitleActivity {
     
     public IdentifyTotalBean totalShow;
     public String status;
-    public String userName = "";
-    public String userIdCard = "";
-    public String cardType;
-    public String id;
-    public String cardNo;
-    public String cardNumber = "";
-    public String bindCard = "";
+    public String idCardFrontPath = "";
+    public String idCardBackPath = "";
+    public String name;
+    public String idNo;
+    public String recogId;
+    public String idFrontImage = "";
+    public String idBackImage = "";
     public boolean isBind = false;
-    public String phone = "";
-    public String platformUserId = "";
+    public String facePhotoPath = "";
+    public String personImage = "";
 
     public LoadQrcodeParamBean paramBean = new LoadQrcodeParamBean();
 

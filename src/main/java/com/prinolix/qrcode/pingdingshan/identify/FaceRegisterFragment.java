@@ -77,15 +77,15 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
             public void onClick(View v) {
                 // The checks run front, back, then face, so only the first missing step is
                 // reported.
-                if (TextUtils.isEmpty(activity.cardNumber)) {
+                if (TextUtils.isEmpty(activity.idFrontImage)) {
                     ToastUtil.showToast(activity, "请先识别上传身份证人像面照片");
                     return;
                 }
-                if (TextUtils.isEmpty(activity.bindCard)) {
+                if (TextUtils.isEmpty(activity.idBackImage)) {
                     ToastUtil.showToast(activity, "请先识别上传身份证国徽面照片");
                     return;
                 }
-                if (TextUtils.isEmpty(activity.platformUserId)) {
+                if (TextUtils.isEmpty(activity.personImage)) {
                     ToastUtil.showToast(activity, "请先识别上传人脸照片");
                     return;
                 }
@@ -94,15 +94,15 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
 
                 // Calling equals directly means status must be non-null. An update sends name,
                 // number and record id from totalShow's face recognition record. An add uses
-                // cardType and id set by IdCardUploadFragment.
+                // name and idNo set by IdCardUploadFragment.
                 if (activity.status.equals("02")||activity.status.equals("03")) {
                     //更新
-                    faceRegister.updateFaceRegister(activity.totalShow.getFaceRecognitionBinds().getId(), activity.cardNo,activity.totalShow.getFaceRecognition().getName(),
-                            activity.totalShow.getFaceRecognition().getIdNo(), activity.cardNumber, activity.bindCard, activity.platformUserId,activity.totalShow.getFaceRecognition().getId());
+                    faceRegister.updateFaceRegister(activity.totalShow.getFaceRecognitionBinds().getId(), activity.recogId,activity.totalShow.getFaceRecognition().getName(),
+                            activity.totalShow.getFaceRecognition().getIdNo(), activity.idFrontImage, activity.idBackImage, activity.personImage,activity.totalShow.getFaceRecognition().getId());
 
                 } else {
-                    faceRegister.addFaceRegister(activity.totalShow.getFaceRecognitionBinds().getId(), activity.cardNo, activity.cardType,
-                            activity.id, activity.cardNumber, activity.bindCard, activity.platformUserId);
+                    faceRegister.addFaceRegister(activity.totalShow.getFaceRecognitionBinds().getId(), activity.recogId, activity.name,
+                            activity.idNo, activity.idFrontImage, activity.idBackImage, activity.personImage);
                 }
 
             }
@@ -122,8 +122,8 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
         // checks pass without a new upload. Picasso skips its memory and network caches, so a
         // changed image is fetched again.
         if (activity.status.equals("02")||activity.status.equals("03")) {
-            activity.cardNumber = activity.totalShow.getFaceRecognition().getIdFrontImage();
-            activity.bindCard = activity.totalShow.getFaceRecognition().getIdBackImage();
+            activity.idFrontImage = activity.totalShow.getFaceRecognition().getIdFrontImage();
+            activity.idBackImage = activity.totalShow.getFaceRecognition().getIdBackImage();
             Picasso.with(activity).load(activity.totalShow.getFaceRecognition().getIdFrontImage()).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.frg_identify_main_idcard).error(R.drawable.frg_identify_main_idcard).config(Bitmap.Config.RGB_565).fit().centerCrop().into(idCardFrontView);
         }
     }
@@ -157,14 +157,14 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
         //人脸识别返回
         if (requestCode == 1080 && resultCode == 3) {
             // The "result" extra is decoded as a local file into faceView. photoUrl becomes
-            // platformUserId, which the submit check treats as the face photo.
-            String phone = data.getStringExtra("result");
+            // personImage, which the submit check treats as the face photo.
+            String facePhotoPath = data.getStringExtra("result");
             String recogId = data.getStringExtra("recogId");
             String photoUrl = data.getStringExtra("photoUrl");
-            activity.phone = phone;
-            activity.platformUserId = photoUrl;
-            activity.cardNo = recogId;
-            Bitmap b = BitmapFactory.decodeFile(phone);
+            activity.facePhotoPath = facePhotoPath;
+            activity.personImage = photoUrl;
+            activity.recogId = recogId;
+            Bitmap b = BitmapFactory.decodeFile(facePhotoPath);
             faceView.setImageBitmap(b);
         }
     }
@@ -186,16 +186,16 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
 
                 // Face capture needs the front server path, which is passed to
                 // FaceDetectorActivity as "idcardaurl".
-                if (TextUtils.isEmpty(activity.cardNumber)) {
+                if (TextUtils.isEmpty(activity.idFrontImage)) {
                     ToastUtil.showToast(activity, "请先上传身份证信息");
                     return;
                 }
 
-                Intent intent1080 = new Intent(activity, FaceDetectorActivity.class);
-                intent1080.putExtra("idcardaurl", activity.cardNumber);
+                Intent faceIntent = new Intent(activity, FaceDetectorActivity.class);
+                faceIntent.putExtra("idcardaurl", activity.idFrontImage);
                 // The fragment's startActivityForResult routes the result back to this
                 // onActivityResult with code 1080.
-                startActivityForResult(intent1080, 1080);
+                startActivityForResult(faceIntent, 1080);
                 break;
 
 
@@ -214,8 +214,8 @@ public class FaceRegisterFragment extends Fragment implements View.OnClickListen
         super.onStart();
         // onStart runs again on return from IdCardUploadFragment. The local front crop taken there
         // then replaces the image Picasso loaded.
-        if (!TextUtils.isEmpty(activity.userName)) {
-            Bitmap b = BitmapFactory.decodeFile(activity.userName);
+        if (!TextUtils.isEmpty(activity.idCardFrontPath)) {
+            Bitmap b = BitmapFactory.decodeFile(activity.idCardFrontPath);
             idCardFrontView.setImageBitmap(b);
         }
     }

@@ -97,18 +97,18 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
                     public void onClick(View v) {
                         activity.showProgress("身份证上传中");
 
-                        // userName and userIdCard hold the local front and back crop paths set in
-                        // onActivityResult.
-                        File ZfrontUrl = new File(activity.userName);
-                        File ZbackUrl = new File(activity.userIdCard);
+                        // idCardFrontPath and idCardBackPath hold the local front and back crop
+                        // paths set in onActivityResult.
+                        File frontFile = new File(activity.idCardFrontPath);
+                        File backFile = new File(activity.idCardBackPath);
 
                         List<File> fileList = new ArrayList<>();
-                        fileList.add(ZfrontUrl);
-                        fileList.add(ZbackUrl);
+                        fileList.add(frontFile);
+                        fileList.add(backFile);
                         // The front file's name is the upload's name argument. The result comes
                         // back in onUploadSuccess or onUploadError, and both close the progress
                         // shown above.
-                        new FileUploader(activity, IdCardUploadFragment.this).upload(ZfrontUrl.getName(), fileList);
+                        new FileUploader(activity, IdCardUploadFragment.this).upload(frontFile.getName(), fileList);
                     }
                 });
 
@@ -135,24 +135,24 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onUploadSuccess(String serverPath) {
+    public void onUploadSuccess(String response) {
 
         // The progress is closed before parsing, so it goes away even when the JSON below fails.
         activity.dissmissProgress();
-        System.out.println(serverPath);
+        System.out.println(response);
 
         try {
             //服务器反回的图片地址
-            JSONObject object = new JSONObject(serverPath).getJSONObject("pathList");
-            // FaceRegisterFragment requires both cardNumber (front) and bindCard (back) before it
-            // submits.
-            activity.cardNumber = object.getString("WildmaIDCardCamera.idCardFrontCrop.jpg");
-            activity.bindCard = object.getString("WildmaIDCardCamera.idCardBackCrop.jpg");
+            JSONObject object = new JSONObject(response).getJSONObject("pathList");
+            // FaceRegisterFragment requires both idFrontImage (front) and idBackImage (back) before
+            // it submits.
+            activity.idFrontImage = object.getString("WildmaIDCardCamera.idCardFrontCrop.jpg");
+            activity.idBackImage = object.getString("WildmaIDCardCamera.idCardBackCrop.jpg");
 
             // These take the name and number read when submit was pressed. addFaceRegister sends
             // them for new registrations.
-            activity.cardType = name;
-            activity.id = idCardNo;
+            activity.name = name;
+            activity.idNo = idCardNo;
 
             activity.showMainFragment();
         } catch (Exception e) {
@@ -171,19 +171,19 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         //身份证相机的返回码
-        if (resultCode == 17) {
+        if (resultCode == IDCardCamera.RESULT_CODE) {
             //更新身份证正反面照片
-            String wildmaidcardurl = IDCardCamera.getImagePath(data);
+            String imagePath = IDCardCamera.getImagePath(data);
             // An empty path keeps the previous image and path.
-            if (!TextUtils.isEmpty(wildmaidcardurl)) {
+            if (!TextUtils.isEmpty(imagePath)) {
                 // Request codes 1 and 2 come from the openCamera calls in onClick: 1 is the front
                 // and 2 is the back.
                 if (requestCode == 1) {
-                    activity.userName = wildmaidcardurl;
-                    idCardFrontView.setImageBitmap(BitmapFactory.decodeFile(wildmaidcardurl));
+                    activity.idCardFrontPath = imagePath;
+                    idCardFrontView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 } else if (requestCode == 2) {
-                    activity.userIdCard = wildmaidcardurl;
-                    idCardBackView.setImageBitmap(BitmapFactory.decodeFile(wildmaidcardurl));
+                    activity.idCardBackPath = imagePath;
+                    idCardBackView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                 }
             }
         }
