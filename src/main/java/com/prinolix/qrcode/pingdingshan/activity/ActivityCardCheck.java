@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class ActivityCardCheck extends NormalTitleActivity implements OrderQueryRequester.OrderQueryListener{
 
-    private CardCarefulFragment oldCardFragment;
+    private CardCarefulFragment carefulFragment;
     private CardCarefulPayFragment payFragment;
     private CardCarefulSuccessFragment successFragment;
 
@@ -32,9 +32,9 @@ public class ActivityCardCheck extends NormalTitleActivity implements OrderQuery
     /*是否等待返回支付页面*/
     public boolean awaitingPayReturn = false;
 
-    public String cardNumber = "";
-    public String cardPhone = "";
-    public String cardName = "";
+    public String reviewAmount = "";
+    public String plateOrderId = "";
+    public String cardNo = "";
     public LoadQrcodeParamBean qrcodeParam = new LoadQrcodeParamBean();
 
     public String cardType;
@@ -66,15 +66,15 @@ public class ActivityCardCheck extends NormalTitleActivity implements OrderQuery
         }else {
             setTitle(getString(R.string.aty_careful_army_title));
         }
-        showOldCardPage();
+        showCarefulPage();
     }
 
-    public void showOldCardPage() {
+    public void showCarefulPage() {
         currentMark = getString(R.string.cardcareful_mark_cardcareful);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        oldCardFragment = new CardCarefulFragment();
-        fragmentTransaction.replace(R.id.fl_content, oldCardFragment);
+        carefulFragment = new CardCarefulFragment();
+        fragmentTransaction.replace(R.id.fl_content, carefulFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 

@@ -142,12 +142,12 @@ public class CardCarefulFragment extends Fragment implements CardCarefulLoader.C
             if (resultcode.equals("01")) {
                 CardCarefulBean cardCarefulBean = new CardCarefulBean();
                 cardCarefulBean = (CardCarefulBean) ResponseParser.fromJson(result.get(2), cardCarefulBean);
-                // CardCarefulPayFragment reads these fields by name: cardName as the order value,
-                // cardNumber as the amount in hundredths, and cardPhone as the last order
+                // CardCarefulPayFragment reads these fields by name: cardNo as the order's card,
+                // reviewAmount as the amount in hundredths, and plateOrderId as the last order
                 // argument.
-                activity.cardName = cardNo;
-                activity.cardNumber = cardCarefulBean.getReviewAmount();
-                activity.cardPhone = cardCarefulBean.getPlateOrderId();
+                activity.cardNo = cardNo;
+                activity.reviewAmount = cardCarefulBean.getReviewAmount();
+                activity.plateOrderId = cardCarefulBean.getPlateOrderId();
                 activity.showPayPage();
             } else {
                 activity.checkAllUpadate(resultcode, result);

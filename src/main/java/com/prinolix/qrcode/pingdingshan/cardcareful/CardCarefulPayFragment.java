@@ -106,43 +106,40 @@ public class CardCarefulPayFragment extends Fragment implements UnifiedOrderRequ
         amountView = (TextView) rootView.findViewById(R.id.tv_amount);
         payTypeList = (ListView) rootView.findViewById(R.id.lv_paytype);
 
-        // cardNumber is an integer string in hundredths, e.g. "1500" shows as "15" and "1550" as
+        // reviewAmount is an integer string in hundredths, e.g. "1500" shows as "15" and "1550" as
         // "15.5". Dividing by 100 always terminates, so divide without a scale cannot throw here.
         // A non-numeric value throws NumberFormatException.
-        amountView.setText(new BigDecimal(activity.cardNumber).divide(new BigDecimal(100)).toString());
+        amountView.setText(new BigDecimal(activity.reviewAmount).divide(new BigDecimal(100)).toString());
         setupPayTypeList();
         setPayButtonListener();
     }
 
     /**
-     * Does nothing, with no message, if the amount or the order value is empty. The amount is sent
+     * Does nothing, with no message, if the amount or the card number is empty. The amount is sent
      * as the raw integer (e.g. 1500), not the divided display value. Any cardType other than OLD,
      * STUDENT or LOVE is sent as "ARMY".
      */
     private void requestPay() {
-        String amount = activity.cardNumber;
-        String getOrder = activity.cardName;
-        String money;
-        int amountint;
+        String amount = activity.reviewAmount;
+        String cardNo = activity.cardNo;
 
-        if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(getOrder)) {
+        if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(cardNo)) {
             activity.showProgress();
             UnifiedOrderRequester unifiedOrderRequester = new UnifiedOrderRequester(activity, this);
-            money = amount;
-            amountint = Integer.parseInt(money);
+            int amountint = Integer.parseInt(amount);
 
             if (activity.cardType.equals("OLD")) {
-                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", getOrder, payTypeAdapter.getPaytypeCode()
-                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "OLD", activity.cardPhone);
+                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", cardNo, payTypeAdapter.getPaytypeCode()
+                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "OLD", activity.plateOrderId);
             } else if (activity.cardType.equals("STUDENT")) {
-                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", getOrder, payTypeAdapter.getPaytypeCode()
-                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "STUDENT", activity.cardPhone);
+                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", cardNo, payTypeAdapter.getPaytypeCode()
+                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "STUDENT", activity.plateOrderId);
             } else if (activity.cardType.equals("LOVE")) {
-                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", getOrder, payTypeAdapter.getPaytypeCode()
-                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "LOVE", activity.cardPhone);
+                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", cardNo, payTypeAdapter.getPaytypeCode()
+                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "LOVE", activity.plateOrderId);
             } else {
-                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", getOrder, payTypeAdapter.getPaytypeCode()
-                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "ARMY", activity.cardPhone);
+                unifiedOrderRequester.submitUnifiedOrder(amountint, "04", cardNo, payTypeAdapter.getPaytypeCode()
+                        , activity.sharePreferenceLogin.getLoginPhone(), "", "", "", "ARMY", activity.plateOrderId);
             }
         }
     }
