@@ -67,7 +67,7 @@ class QrcodeRequest private constructor(baseUrl: String) {
             service.post(method, mapOf("head" to head, "body" to body))
 
     private fun postTyped(method: String, head: Head, body: Any, type: Type): Observable<Any> {
-        val holder = PlatfromLoginHolder(this, type, service.postForAck(method, mapOf("head" to head, "body" to body)))
+        val holder = TypedAckSource(this, type, service.postForAck(method, mapOf("head" to head, "body" to body)))
         return Observable.create(holder)
     }
 

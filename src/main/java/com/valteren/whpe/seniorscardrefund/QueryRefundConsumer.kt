@@ -21,44 +21,44 @@ internal class QueryRefundByCardSource(val request: Request, val publishCardNo: 
 
 }
 
-internal class QueryRefundConsumer(private val outer: QueryRefundByCardSource,private val emitter: ObservableEmitter<QueryBean>) : Consumer<StatusAck> {
+internal class QueryRefundConsumer(private val source: QueryRefundByCardSource,private val emitter: ObservableEmitter<QueryBean>) : Consumer<StatusAck> {
 
     override fun accept(ack: StatusAck?) {
         if (ack?.success?:false){
 
-            outer.request.queryRefund(outer.publishCardNo).subscribe({ it ->
+            source.request.queryRefund(source.publishCardNo).subscribe({
 
                 val cardInfo=it?.cardInfo?:CardInfo()
                 if(1==cardInfo.isRefunded){
-                    outer.ack.desc="当前卡号已经退过余额,不允许重复退款"
-                    outer.ack.isRefunded=true
-                    outer.ack.success=true
-                    emitter.onNext(outer.ack)
+                    source.ack.desc="当前卡号已经退过余额,不允许重复退款"
+                    source.ack.isRefunded=true
+                    source.ack.success=true
+                    emitter.onNext(source.ack)
                 }else{
-                    outer.ack.success=true
-                    outer.ack.desc="查询成功"
-                    outer.ack.isRefunded=false
-                    outer.ack.id=cardInfo.id
-                    outer.ack.publishCardNo=cardInfo.publishCardNo
-                    outer.ack.name=cardInfo.name
+                    source.ack.success=true
+                    source.ack.desc="查询成功"
+                    source.ack.isRefunded=false
+                    source.ack.id=cardInfo.id
+                    source.ack.publishCardNo=cardInfo.publishCardNo
+                    source.ack.name=cardInfo.name
 
                     val money=it?.refundMoney?:0.0
-                    outer.ack.refundMoney=BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()
-                    println("---> money = ${outer.ack.refundMoney}, ${(money*100).toLong()}, $money, ${money*100}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100))}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()}")
+                    source.ack.refundMoney=BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()
+                    println("---> money = ${source.ack.refundMoney}, ${(money*100).toLong()}, $money, ${money*100}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100))}, ${BigDecimal.valueOf(money).multiply(BigDecimal(100)).toInt()}")
                     val list=it?.chargeRecordList?: arrayListOf()
                     if(!list.isEmpty()){
                         val total=BigDecimal.valueOf(list.first().totalBalance).multiply(BigDecimal(100)).toInt()
                         val current=BigDecimal.valueOf(list.first().chargeBalance).multiply(BigDecimal(100)).toInt()
-                        outer.ack.deductionLargessMoney=total-current
+                        source.ack.deductionLargessMoney=total-current
                     }
-                    emitter.onNext(outer.ack)
+                    emitter.onNext(source.ack)
                 }
 
             },{emitter.onError(it)})
         }else{
-            outer.ack.desc=ack?.message?:"请求失败"
-            outer.ack.success=false
-            emitter.onNext(outer.ack)
+            source.ack.desc=ack?.message?:"请求失败"
+            source.ack.success=false
+            emitter.onNext(source.ack)
         }
     }
 

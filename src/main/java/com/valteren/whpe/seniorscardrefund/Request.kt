@@ -62,8 +62,8 @@ class Request private constructor(var baseurl:String="http://203.0.113.11:8080/G
     companion object {
 
         private var mInstance:Request?=null
-        private var defaulturl="http://203.0.113.10:8080/GJCard/cardManage/"
-        private var TIMEOUT=20L
+        private val defaulturl="http://203.0.113.10:8080/GJCard/cardManage/"
+        private const val TIMEOUT=20L
 
         fun getInstance(url:String):Request{
             if(mInstance==null){

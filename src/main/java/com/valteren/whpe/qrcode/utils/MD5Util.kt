@@ -14,8 +14,8 @@ class MD5Util {
             iRet += 256
         }
         // Splits the byte into its high and low nibbles: 171 gives 10 and 11, which gives "AB".
-        var iD1: Int = iRet / 16
-        var iD2: Int = iRet % 16
+        val iD1 = iRet / 16
+        val iD2 = iRet % 16
         return hexDigits[iD1] + hexDigits[iD2]
     }
 
@@ -27,7 +27,7 @@ class MD5Util {
     fun byteArrayToHexString(b: ByteArray): String {
         // Each byte becomes two uppercase hex characters, so a 16-byte MD5 digest gives 32
         // characters.
-        var resultSb: StringBuffer = java.lang.StringBuffer()
+        val resultSb = StringBuffer()
         for (bByte in b) {
             resultSb.append(byteToHexString(bByte))
         }
@@ -41,9 +41,7 @@ class MD5Util {
      */
     @Throws(NoSuchAlgorithmException::class)
     fun md5Digest(src: ByteArray): ByteArray {
-        var md: MessageDigest
-        md = MessageDigest.getInstance("MD5")
-        return md.digest(src)
+        return MessageDigest.getInstance("MD5").digest(src)
     }
 
     /**
@@ -61,7 +59,7 @@ class MD5Util {
         @JvmStatic
         @Throws(NoSuchAlgorithmException::class)
         fun main(args: Array<String>) {
-            var tool: MD5Util = MD5Util()
+            val tool = MD5Util()
             tool.md5Digest("body={\"h5_info\":\"{\\\"app_name\\\":\\\"王者荣耀\\\",\\\"package_name\\\":\\\"com.tencent.tmgp.sgame\\\",\\\"type\\\":\\\"Android\\\"}\"}&channelid=YOUR_CHANNEL_ID&merid=YOUR_MERCHANT_ID&notifyurl=http://www.baidu.com&opt=wxPreOrder&termid=YOUR_TERMINAL_ID&tradeamt=1&tradetrace=GW9DE5FCBF80B6330BE531D020780CCD5D&tradetype=H5&key=YOUR_SIGN_KEY")
         }
     }

@@ -5,9 +5,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Consumer
 import java.util.IllformedLocaleException
 
-internal class PlatfromLoginConsumer<T>(outer: PlatfromLoginHolder, downstream: ObservableEmitter<T>) : Consumer<Ack> {
-    private val outer: PlatfromLoginHolder
-    private val downstream: ObservableEmitter<T>
+internal class TypedAckConsumer<T>(private val source: TypedAckSource, private val downstream: ObservableEmitter<T>) : Consumer<Ack> {
 
     /**
      * On success, ack.data is serialized back to JSON and parsed as T. Null data is serialized as
@@ -16,9 +14,9 @@ internal class PlatfromLoginConsumer<T>(outer: PlatfromLoginHolder, downstream: 
     override fun accept(ack: Ack) {
         if (ack.isSuccess) {
             downstream.onNext(
-                outer.request.mGson.fromJson<T>(
-                    outer.request.mGson.toJson(ack.data ?: ""),
-                    outer.type
+                source.request.mGson.fromJson<T>(
+                    source.request.mGson.toJson(ack.data ?: ""),
+                    source.type
                 )
             )
         } else {
@@ -26,10 +24,5 @@ internal class PlatfromLoginConsumer<T>(outer: PlatfromLoginHolder, downstream: 
             // cause.
             downstream.onError(IllegalArgumentException(ack.respCode.toString(), IllformedLocaleException(ack.respMsg.toString())))
         }
-    }
-
-    init {
-        this.outer = outer
-        this.downstream = downstream
     }
 }

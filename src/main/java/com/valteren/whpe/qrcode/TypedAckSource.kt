@@ -10,9 +10,9 @@ import java.lang.reflect.Type
 /**
  * Runs one typed request: the ack's data is handed on as the bean of the given type.
  */
-internal class PlatfromLoginHolder(val request: QrcodeRequest, val type: Type, private val call: Observable<Ack>) : ObservableOnSubscribe<Any> {
+internal class TypedAckSource(val request: QrcodeRequest, val type: Type, private val call: Observable<Ack>) : ObservableOnSubscribe<Any> {
 
     override fun subscribe(emitter: ObservableEmitter<Any>) {
-        call.subscribe(PlatfromLoginConsumer(this, emitter), Consumer { emitter.onError(it) })
+        call.subscribe(TypedAckConsumer(this, emitter), Consumer { emitter.onError(it) })
     }
 }
