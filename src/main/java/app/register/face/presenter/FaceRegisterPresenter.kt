@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * the host activity's progress indicator.
  */
 class FaceRegisterPresenter(val activity: ParentActivity, val view: FaceRegisterView) {
-    fun registerFace(infoRegisterFaceBody_input: InfoRegisterFaceBody) {
+    fun registerFace(body: InfoRegisterFaceBody) {
         val head = Head()
         head.appId = "YOUR_APP_ID"
         head.appVersion = activity.localVersionName
@@ -33,7 +33,7 @@ class FaceRegisterPresenter(val activity: ParentActivity, val view: FaceRegister
         // The request runs on the io scheduler and the callbacks run on the main thread, because
         // they touch the activity and the view.
         QrcodeRequest.getInstance("https://qrcode-server.example/AppServer/")
-                .infoRegisterFace(head, infoRegisterFaceBody_input)
+                .infoRegisterFace(head, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
@@ -47,8 +47,8 @@ class FaceRegisterPresenter(val activity: ParentActivity, val view: FaceRegister
 
                         // The raw response string is parsed into a list before being passed to the
                         // view.
-                        val RegisterResponse = ResponseParser.parseResponse(t)
-                        view.onRegisterResult(RegisterResponse)
+                        val response = ResponseParser.parseResponse(t)
+                        view.onRegisterResult(response)
                     }
 
                     // On failure the view gets the message first, then an alert is shown and

@@ -130,16 +130,16 @@ public class ActivityAnnualreviewOld extends NormalTitleActivity implements Card
     }
 
     @Override
-    public void showResult(ArrayList<String> queryCardCareful) {
+    public void showResult(ArrayList<String> response) {
         dissmissProgress();
         try {
-            String respondnoStr = queryCardCareful.get(0);
-            if (respondnoStr.equals("01")) {
+            String resultCode = response.get(0);
+            if (resultCode.equals("01")) {
                 CardCarefulBean carefulBean = new CardCarefulBean();
-                carefulBean = (CardCarefulBean) ResponseParser.fromJson(queryCardCareful.get(2), carefulBean);
+                carefulBean = (CardCarefulBean) ResponseParser.fromJson(response.get(2), carefulBean);
                 requestPlateOrder(carefulBean.getPlateOrderId());
             } else {
-                checkAllUpadateOtherNoBack(respondnoStr, queryCardCareful);
+                checkAllUpadateOtherNoBack(resultCode, response);
             }
         } catch (Exception e) {
             showExceptionAlertDialog();

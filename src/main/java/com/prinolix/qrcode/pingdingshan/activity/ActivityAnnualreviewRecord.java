@@ -59,13 +59,13 @@ public class ActivityAnnualreviewRecord extends NormalTitleActivity implements Q
     @Override
     public void showResult(ArrayList<String> response) {
         try {
-            String resopnoStr = response.get(0);
-            if (resopnoStr.equals("01")) {
+            String resultCode = response.get(0);
+            if (resultCode.equals("01")) {
                 QueryAnnualreviewRecordBean queryAnnualreviewRecordBean = new QueryAnnualreviewRecordBean();
                 queryAnnualreviewRecordBean = (QueryAnnualreviewRecordBean) ResponseParser.fromJson(response.get(2), queryAnnualreviewRecordBean);
                 showRecords((ArrayList<QueryAnnualreviewRecordBean.ReviewList>) queryAnnualreviewRecordBean.getReviewList());
             } else {
-                checkAllUpadate(resopnoStr, response);
+                checkAllUpadate(resultCode, response);
             }
         }catch (Exception e) {
             showExceptionAlertDialog();

@@ -93,20 +93,20 @@ public class ActivityConsumrecords extends NormalTitleActivity
 		lvRecords.setVisibility(View.VISIBLE);
 		rlNoRecord.setVisibility(View.GONE);
 		for (int i = 0; i < orderList.size(); i++) {
-			ConsumrecordsBean rechargerecords=new ConsumrecordsBean();
+			ConsumrecordsBean record=new ConsumrecordsBean();
 			GetOrderPayBean.OrderListBean orderBean=orderList.get(i);
 			// Only orders with status "success" and select type "gateway" are shown; every other
 			// order is skipped.
 			if (orderBean.getOrderStatus().equals("success")){
-				rechargerecords.setDate(DateFormatUtil.formatDate(orderBean.getOrderGenerateTime()));
+				record.setDate(DateFormatUtil.formatDate(orderBean.getOrderGenerateTime()));
 				// The amount is in cents and divided by 100. Dividing by 100 always gives an exact
 				// decimal: 1250 shows as "12.5" and 1200 as "12".
-				rechargerecords.setMoney(new BigDecimal(orderBean.getOrderAmt()).divide(new BigDecimal(100)).toString());
+				record.setMoney(new BigDecimal(orderBean.getOrderAmt()).divide(new BigDecimal(100)).toString());
 				if (orderBean.getSelectType().equals("gateway")){
-					rechargerecords.setPaytype(getString(R.string.consumrecords_orderrechargetype_common));
-					rechargerecords.setPayPurpose(orderBean.getPayPurpose());
-					rechargerecords.setCardNo(orderBean.getCardNo());
-					records.add(rechargerecords);
+					record.setPaytype(getString(R.string.consumrecords_orderrechargetype_common));
+					record.setPayPurpose(orderBean.getPayPurpose());
+					record.setCardNo(orderBean.getCardNo());
+					records.add(record);
 				}
 			}
 		}
@@ -126,7 +126,7 @@ public class ActivityConsumrecords extends NormalTitleActivity
 		ArrayList<GetOrcodeConsumeBean> list=new ArrayList<>();
 		for (int i = 0; i < array.length(); i++) {
 			GetOrcodeConsumeBean consumeBean = new GetOrcodeConsumeBean();
-			ConsumrecordsBean rechargerecords=new ConsumrecordsBean();
+			ConsumrecordsBean record=new ConsumrecordsBean();
 			try {
 				consumeBean = (GetOrcodeConsumeBean) ResponseParser.fromJson(array.getString(i), consumeBean);
 			} catch (JSONException e) {
@@ -136,10 +136,10 @@ public class ActivityConsumrecords extends NormalTitleActivity
 			// Only entries with status "01" are kept. The amount is shown negated, so 200 becomes
 			// "-2".
 			if (consumeBean.getOrderStatus().equals("01")){
-				rechargerecords.setDate(DateFormatUtil.formatDate(consumeBean.getConsumeTime()));
-				rechargerecords.setMoney("-"+new BigDecimal(consumeBean.getAmount()).divide(new BigDecimal(100)).toString());
-				rechargerecords.setPaytype(getString(R.string.consumrecords_consumetype_common));
-				records.add(rechargerecords);
+				record.setDate(DateFormatUtil.formatDate(consumeBean.getConsumeTime()));
+				record.setMoney("-"+new BigDecimal(consumeBean.getAmount()).divide(new BigDecimal(100)).toString());
+				record.setPaytype(getString(R.string.consumrecords_consumetype_common));
+				records.add(record);
 				list.add(consumeBean);
 			}
 		}

@@ -96,14 +96,14 @@ public class ActivityLogin extends ParentActivity implements View.OnClickListene
         try {
             String errcode = info.get(0);
             if (errcode.equals("01")) {
-                LoginBean temp = new LoginBean();
+                LoginBean loginBean = new LoginBean();
                 // The payload at index 2 carries the uid and token stored below.
-                temp = (LoginBean) ResponseParser.fromJson(info.get(2), temp);
+                loginBean = (LoginBean) ResponseParser.fromJson(info.get(2), loginBean);
                 //保存登录信息
                 sharePreferenceLogin.saveLoginStatus(true);
                 sharePreferenceLogin.saveLoginPhone(phone);
-                sharePreferenceLogin.saveUid(temp.getUid());
-                sharePreferenceLogin.saveToken(temp.getToken());
+                sharePreferenceLogin.saveUid(loginBean.getUid());
+                sharePreferenceLogin.saveToken(loginBean.getToken());
                 // Closes login so the screen that opened it resumes.
                 finish();
             } else {

@@ -365,7 +365,7 @@ public class ActivityNowTitleWeb extends NormalTitleActivity implements NewsList
 	}
 
 	@Override
-	public void showNewsListError(String serverTime5) {
+	public void showNewsListError(String error) {
 		
 	}
 }

@@ -102,9 +102,9 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
         newsRecycler.setAdapter(newsAdapter);
         newsAdapter.setItemClickListener(new TrueNewsRlHolder.MyItemClickListener() {
             @Override
-            public void onItemClick(View view, int date) {
+            public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", newsList.get(date).getContentid());
+                bundle.putString("weburl", newsList.get(position).getContentid());
                 bundle.putString("webtitle", "新闻");
                 activity.transAty(ActivityNowTitleWeb.class, bundle);
             }
@@ -127,14 +127,14 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
     }
 
     private void applyStatusBarPadding(){
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         //获取status_bar_height资源的ID
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             //根据资源ID获取响应的尺寸值
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        contentLayout.setPadding(0, statusBarHeight1, 0, 30);
+        contentLayout.setPadding(0, statusBarHeight, 0, 30);
     }
 
     private void initTopPager() {
@@ -192,11 +192,11 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
     @Override
     public void showTopNews(QueryNewsListAckBody newsListAckBody) {
-        ArrayList<QueryNewsListItem> tlist = newsListAckBody.getContentList();
-        topPagerAdapter.setImageList(tlist);
-        if (tlist != null && tlist.size() > 1) {
+        ArrayList<QueryNewsListItem> imageList = newsListAckBody.getContentList();
+        topPagerAdapter.setImageList(imageList);
+        if (imageList != null && imageList.size() > 1) {
             pagerIndicator.k(topPager);
-            pagerIndicator.l(topPager, tlist.size());
+            pagerIndicator.l(topPager, imageList.size());
             topPager.setVisibility(View.VISIBLE);
             topImage.setVisibility(View.GONE);
         } else {
@@ -208,16 +208,16 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
 
     @Override
-    public void showNewsList(QueryNewsListAckBody newsList1AckBody) {
+    public void showNewsList(QueryNewsListAckBody newsListAckBody) {
         Log.e("HK", "刷新！");
         newsList.clear();
-        ArrayList<QueryNewsListItem> newslist = newsList1AckBody.getContentList();
-        for (int i = 0; i < newslist.size(); i++) {
+        ArrayList<QueryNewsListItem> contentList = newsListAckBody.getContentList();
+        for (int i = 0; i < contentList.size(); i++) {
             TrueNewsBean tempBean = new TrueNewsBean();
-            tempBean.setContentid(newslist.get(i).getContentId());
-            tempBean.setTitle(newslist.get(i).getContentName());
-            tempBean.setInfo(newslist.get(i).getContentDesc());
-            tempBean.setImg(newslist.get(i).getContentImage());
+            tempBean.setContentid(contentList.get(i).getContentId());
+            tempBean.setTitle(contentList.get(i).getContentName());
+            tempBean.setInfo(contentList.get(i).getContentDesc());
+            tempBean.setImg(contentList.get(i).getContentImage());
             newsList.add(tempBean);
         }
         newsAdapter.setNewsList(newsList);

@@ -143,11 +143,11 @@ public class IdCardUploadFragment extends Fragment implements View.OnClickListen
 
         try {
             //服务器反回的图片地址
-            JSONObject object = new JSONObject(response).getJSONObject("pathList");
+            JSONObject pathList = new JSONObject(response).getJSONObject("pathList");
             // FaceRegisterFragment requires both idFrontImage (front) and idBackImage (back) before
             // it submits.
-            activity.idFrontImage = object.getString("WildmaIDCardCamera.idCardFrontCrop.jpg");
-            activity.idBackImage = object.getString("WildmaIDCardCamera.idCardBackCrop.jpg");
+            activity.idFrontImage = pathList.getString("WildmaIDCardCamera.idCardFrontCrop.jpg");
+            activity.idBackImage = pathList.getString("WildmaIDCardCamera.idCardBackCrop.jpg");
 
             // These take the name and number read when submit was pressed. addFaceRegister sends
             // them for new registrations.

@@ -24,19 +24,13 @@ public class ResponseParser {
      * Returns [respCode, respMsg, data] in that order, or null if the text is not a JSON object or
      * lacks any of the three keys.
      */
-    public static ArrayList<String> parseResponse(String sthToBeParsed) {
-        String respCode = null;
-        String respMsg = null;
-        String data = null;
+    public static ArrayList<String> parseResponse(String response) {
         ArrayList<String> respCodeRespMsgAndDataList = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(sthToBeParsed);
-            respCode = jsonObject.getString("respCode");
-            respCodeRespMsgAndDataList.add(respCode);
-            respMsg = jsonObject.getString("respMsg");
-            respCodeRespMsgAndDataList.add(respMsg);
-            data = jsonObject.getString("data");
-            respCodeRespMsgAndDataList.add(data);
+            JSONObject jsonObject = new JSONObject(response);
+            respCodeRespMsgAndDataList.add(jsonObject.getString("respCode"));
+            respCodeRespMsgAndDataList.add(jsonObject.getString("respMsg"));
+            respCodeRespMsgAndDataList.add(jsonObject.getString("data"));
             return respCodeRespMsgAndDataList;
         } catch (JSONException e) {
             e.printStackTrace();

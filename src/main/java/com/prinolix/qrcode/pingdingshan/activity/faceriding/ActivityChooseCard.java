@@ -198,7 +198,7 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
      * card bean is passed on under "intent_infobean".
      */
     private void showFaceAgreementDialog(final GetQrcardTypeListBean.QrCardTypeListBean cardBean){
-        AlertDialog.Builder d=new AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(this);
         View view=View.inflate(this,R.layout.dialog_face_agreement,null);
         TextView tv_content,tv_agreement;
         final CheckBox cb_agreement;
@@ -212,9 +212,9 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
         // The span offsets below count chars of this exact string. The 9-char lead-in plus the
         // 22-char bracketed title give 9..31, so any edit to the text needs both numbers updated.
         String agreementStr="我已仔细阅读并接受《云溪城客运服务集团运营部面部信息采集协议》";
-        SpannableString builder=new SpannableString(agreementStr);
+        SpannableString agreementText=new SpannableString(agreementStr);
         // 9..31 covers the bracketed agreement title
-        builder.setSpan(new ClickableSpan() {
+        agreementText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent= new Intent(ActivityChooseCard.this, ActivityNewsWeb.class);
@@ -230,7 +230,7 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
                 ds.setUnderlineText(false);
             }
         },9,31,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_agreement.setText(builder);
+        tv_agreement.setText(agreementText);
         tv_agreement.setMovementMethod(LinkMovementMethod.getInstance());
         // Tapping anywhere on the agreement line toggles the checkbox, so the user need not hit
         // the small box itself.
@@ -240,11 +240,11 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
                 cb_agreement.setChecked(!cb_agreement.isChecked());
             }
         });
-        d.setView(view);
+        dialogBuilder.setView(view);
         // Not cancelable: back presses and outside taps do nothing, and only the two buttons close
         // it.
-        d.setCancelable(false);
-        final AlertDialog dialog= d.create();
+        dialogBuilder.setCancelable(false);
+        final AlertDialog dialog= dialogBuilder.create();
         btn_neg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

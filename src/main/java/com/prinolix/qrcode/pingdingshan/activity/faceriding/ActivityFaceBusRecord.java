@@ -64,8 +64,8 @@ public class ActivityFaceBusRecord extends NormalTitleActivity implements Consum
         QueryConsumeRecordRequestBody body=new QueryConsumeRecordRequestBody();
         body.setPayPurpose("22");
         body.setCardNo(faceInfo.getFaceCardId());
-        ConsumeRecordRequester rq=new ConsumeRecordRequester(ActivityFaceBusRecord.this,ActivityFaceBusRecord.this);
-        rq.queryConsumeRecord(body);
+        ConsumeRecordRequester requester=new ConsumeRecordRequester(this,this);
+        requester.queryConsumeRecord(body);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ActivityFaceriding extends NormalTitleActivity
   private TextView cardNoText;
   private TextView statusTipText;
   private TextView busRecordText;
-  private TextView busRecordText2;
+  private TextView statusTipBusRecordText;
   private RelativeLayout openLayout;
   private LinearLayout statusTipLayout;
 
@@ -80,12 +80,6 @@ public class ActivityFaceriding extends NormalTitleActivity
     transAty(ActivityFaceBusRecord.class, bundle);
   }
 
-  private void openBusRecord2(View v) {
-    Bundle bundle = new Bundle();
-    bundle.putSerializable("intent_infobean", faceInfo);
-    transAty(ActivityFaceBusRecord.class, bundle);
-  }
-
   private void onCloseClick(View v) {
     finish();
   }
@@ -109,7 +103,7 @@ public class ActivityFaceriding extends NormalTitleActivity
 
   private void confirmUnregister(GetFaceInfoVtwoBean face, View v) {
     showTwoButtonAlertDialog("关闭后如需再次使用，需重新开通该服务，是否确认关闭刷脸乘车服务？",
-        unused -> unregisterFace(face, unused));
+        button -> unregisterFace(face, button));
   }
 
   private void showFaceStatus(GetFaceInfoVtwoBean face) {
@@ -126,8 +120,8 @@ public class ActivityFaceriding extends NormalTitleActivity
     }
     submitButton.setText(getString(R.string.aty_faceriding_button_tosee));
     // Replaces the registration listener set in onCreateInitView.
-    submitButton.setOnClickListener(unused -> openCheckDetail(face, unused));
-    switchButton.setOnClickListener(unused -> confirmUnregister(face, unused));
+    submitButton.setOnClickListener(v -> openCheckDetail(face, v));
+    switchButton.setOnClickListener(v -> confirmUnregister(face, v));
   }
 
   private void requestFaceInfo() {
@@ -175,7 +169,7 @@ public class ActivityFaceriding extends NormalTitleActivity
       String retCode = ack.get(0);
       if (retCode.equals("01")) {
         // The screen closes only after the user dismisses the success dialog.
-        showAlertDialog("关闭乘车成功", unused -> onCloseClick(unused));
+        showAlertDialog("关闭乘车成功", v -> onCloseClick(v));
       } else {
         checkAllUpadate(retCode, ack);
       }
@@ -194,9 +188,9 @@ public class ActivityFaceriding extends NormalTitleActivity
   protected void onCreateInitView() {
     super.onCreateInitView();
     setTitle(getString(R.string.aty_faceriding_title));
-    submitButton.setOnClickListener(unused -> openRegister(unused));
-    busRecordText.setOnClickListener(unused -> openBusRecord(unused));
-    busRecordText2.setOnClickListener(unused -> openBusRecord2(unused));
+    submitButton.setOnClickListener(v -> openRegister(v));
+    busRecordText.setOnClickListener(v -> openBusRecord(v));
+    statusTipBusRecordText.setOnClickListener(v -> openBusRecord(v));
   }
 
   @Override
@@ -209,7 +203,7 @@ public class ActivityFaceriding extends NormalTitleActivity
     this.openLayout = (RelativeLayout) findViewById(R.id.rl_isopen);
     this.statusTipLayout = (LinearLayout) findViewById(R.id.ll_statustip);
     this.busRecordText = (TextView) findViewById(R.id.tv_busrecord);
-    this.busRecordText2=(TextView) findViewById(R.id.tv_busrecord2);
+    this.statusTipBusRecordText=(TextView) findViewById(R.id.tv_busrecord2);
   }
 
   @Override

@@ -175,12 +175,12 @@ public class ActivityFaceridingPhotoUpload extends NormalTitleActivity implement
             JSONObject respJson = new JSONObject(respStr);
             // The URL is looked up by the saved file name. A missing key throws JSONException and
             // leaves the URL unchanged.
-            JSONObject object = respJson.getJSONObject("pathList");
+            JSONObject pathList = respJson.getJSONObject("pathList");
             if (requestCode == idCardRequestCode) {
-                idCardUrl = object.getString(idFileName);
+                idCardUrl = pathList.getString(idFileName);
             }
             if (requestCode == facePhotoRequestCode) {
-                faceUrl = object.getString(faceFileName);
+                faceUrl = pathList.getString(faceFileName);
             }
             requestCode = 0;
         } catch (JSONException e) {

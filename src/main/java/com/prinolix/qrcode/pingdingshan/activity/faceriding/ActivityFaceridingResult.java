@@ -38,8 +38,8 @@ public class ActivityFaceridingResult extends NormalTitleActivity implements Fac
     public void onRegisterResult(@Nullable ArrayList<String> arrayData) {
         dissmissProgress();
         try {
-            String allUpdate = arrayData.get(0);
-            if (allUpdate.equals("01")){
+            String retCode = arrayData.get(0);
+            if (retCode.equals("01")){
                 GetInfoRegisterFaceBean infoRegisterFaceBean = new GetInfoRegisterFaceBean();
                 infoRegisterFaceBean = (GetInfoRegisterFaceBean) ResponseParser.fromJson(arrayData.get(2), infoRegisterFaceBean);
                 if (infoRegisterFaceBean.getNextStep().equals("FINISH")){
@@ -56,7 +56,7 @@ public class ActivityFaceridingResult extends NormalTitleActivity implements Fac
                     promptText.setVisibility(View.VISIBLE);
                 }
             }else {
-                checkAllUpadate(allUpdate,arrayData);
+                checkAllUpadate(retCode,arrayData);
             }
         } catch (Exception ignored) {
             showExceptionAlertDialog(); // 解析或逻辑异常时提示
