@@ -158,7 +158,6 @@ public class ActivityIdentifyShow extends NormalTitleActivity implements View.On
     @Override
     public void onClick(View v) {
 
-        Bundle bundle;
         switch (v.getId()) {
             case R.id.ll_is_face_register://人脸注册
                 if (sharePreferenceLogin.getLoginStatus()) {
@@ -172,7 +171,7 @@ public class ActivityIdentifyShow extends NormalTitleActivity implements View.On
                         if (identifyTotal.getFaceRecognitionBinds() == null) {
                             ToastUtil.showToast(ActivityIdentifyShow.this, "请先绑定公交卡");
                         } else {
-                            bundle = new Bundle();
+                            Bundle bundle = new Bundle();
                             bundle.putSerializable("totalShow", identifyTotal);
                             bundle.putString("status", faceStatus);
                             transAty(ActivityIdentifyAgreement.class,bundle);
@@ -195,7 +194,7 @@ public class ActivityIdentifyShow extends NormalTitleActivity implements View.On
                         }
                     });
                 } else  if (sharePreferenceLogin.getLoginStatus()) {
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     // With no binding the id card is passed empty, and no card number or name is
                     // sent.
                     if (identifyTotal.getFaceRecognitionBinds() == null) {
@@ -229,7 +228,7 @@ public class ActivityIdentifyShow extends NormalTitleActivity implements View.On
                         }
                     });
                 } else if (sharePreferenceLogin.getLoginStatus()) {
-                    bundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (identifyTotal.getFaceRecognitionBinds() == null) {
                         bundle.putString("idcard", "");
                     } else {

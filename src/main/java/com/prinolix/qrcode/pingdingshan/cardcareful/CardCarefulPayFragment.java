@@ -28,6 +28,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Card care payment fragment. Shows the amount to pay, lists the prepay
  * payment methods and submits a unified order for the selected one.
@@ -155,7 +157,7 @@ public class CardCarefulPayFragment extends Fragment implements UnifiedOrderRequ
 
             if (resultcode.equals("01")) {
                 activity.awaitingPayReturn = true;
-                activity.merchantOrderNo = new org.json.JSONObject(result.get(2)).optString("merchantOrderNo");
+                activity.merchantOrderNo = new JSONObject(result.get(2)).optString("merchantOrderNo");
                 handleWeixinPay(result);
             } else if (resultcode.equals("31")) {
                 activity.showExceptionAlertDialog(result.get(1));

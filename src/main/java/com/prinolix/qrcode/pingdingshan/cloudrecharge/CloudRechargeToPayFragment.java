@@ -35,6 +35,8 @@ import com.prinolix.qrcode.pingdingshan.view.adapter.RechargeCardPaytypeLvAdapte
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Cloud recharge payment fragment. Allows the user to input the card number
  * (with or without work card information), select the recharge amount,
@@ -293,7 +295,7 @@ public class CloudRechargeToPayFragment extends Fragment implements UnifiedOrder
 
             if (resultcode.equals("01")) {
                 activity.havePayText = getString(R.string.cloudrecharge_havepay_yes);
-                activity.merchantOrderNo = new org.json.JSONObject(result.get(2)).optString("merchantOrderNo");
+                activity.merchantOrderNo = new JSONObject(result.get(2)).optString("merchantOrderNo");
                 handlePayTypeResponse(result);
             } else {
                 activity.checkAllUpadate(resultcode, result);

@@ -26,7 +26,6 @@ import com.prinolix.qrcode.pingdingshan.activity.ActivityCareful;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityCloudRechargeCard;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityIdentifyShow;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityLogin;
-import com.prinolix.qrcode.pingdingshan.activity.ActivityMain;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityMypurse;
 import com.prinolix.qrcode.pingdingshan.activity.ActivityNowTitleWeb;
 import com.prinolix.qrcode.pingdingshan.activity.ActivitySeniorCardRefund;
@@ -173,12 +172,12 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
     //设置资讯列表
     public void loadNewsList() {
-        new NewsListLoader(activity, this).queryNewsList("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "2");
+        new NewsListLoader(activity, this).queryNewsList("homePage", activity.sharePreferenceLogin.getLoginStatus() ? activity.sharePreferenceLogin.getLoginPhone() : "", "2");
     }
 
     // 设置头部大图
     public void loadTopNews() {
-        new TopNewsLoader(activity, this).queryNewsList("homePage", ((ActivityMain) activity).sharePreferenceLogin.getLoginStatus() ? ((ActivityMain) activity).sharePreferenceLogin.getLoginPhone() : "", "1");
+        new TopNewsLoader(activity, this).queryNewsList("homePage", activity.sharePreferenceLogin.getLoginStatus() ? activity.sharePreferenceLogin.getLoginPhone() : "", "1");
     }
 
 
@@ -236,7 +235,7 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
             Bundle bundle = new Bundle();
             bundle.putString("weburl", "REQUEST_HELP");
             bundle.putString("webtitle", getString(R.string.usehelp_title));
-            ((ParentActivity) getActivity()).transAty(ActivityNowTitleWeb.class, bundle);
+            activity.transAty(ActivityNowTitleWeb.class, bundle);
         } else if (v.getId()==R.id.iv_faceservice) {
             activity.startActivityNeedLogin(ActivityChooseCard.class);
         } else if (v.getId()==R.id.iv_tabrecharge) {
@@ -250,7 +249,7 @@ public class HomeFragment extends Fragment implements NewsListLoader.NewsListCal
 
         } else if (v.getId()==R.id.iv_tabcloudrechargecard) {
             if (activity.sharePreferenceLogin.getLoginStatus()) {
-                ((ParentActivity) getActivity()).transAty(ActivityCloudRechargeCard.class);
+                activity.transAty(ActivityCloudRechargeCard.class);
             } else {
                 activity.transAty(ActivityLogin.class);
             }

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 
 public class LoginHelper {
-    public LoginHelper.LoginCallback callback;
+    public LoginCallback callback;
     public Activity activity;
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
@@ -23,7 +23,7 @@ public class LoginHelper {
      * activity must be a ParentActivity. The stored param infos must parse for login to read the
      * param version.
      */
-    public LoginHelper(Activity activity, LoginHelper.LoginCallback callback) {
+    public LoginHelper(Activity activity, LoginCallback callback) {
         this.callback = callback;
         this.activity = activity;
         qrParamBean = (LoadQrcodeParamBean)ResponseParser.fromJson(((ParentActivity)activity).sharePreferenceParam.getParamInfos(),qrParamBean);

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * 申请二维码。
  */
 public class QrcodeApplier {
-    public QrcodeApplier.ApplyCallback callback;
+    public ApplyCallback callback;
     public Activity activity;
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
     /**
      * activity must be a ParentActivity, since every cast below assumes it.
      */
-    public QrcodeApplier(Activity activity, QrcodeApplier.ApplyCallback callback) {
+    public QrcodeApplier(Activity activity, ApplyCallback callback) {
         this.callback = callback;
         this.activity = activity;
         // Replaces the default bean with the stored param infos. applyQrcode needs this to be

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 拉取二维码。
  */
 public class QrcodePuller {
-    public QrcodePuller.PullCallback callback;
+    public PullCallback callback;
     public Activity activity;
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
@@ -26,7 +26,7 @@ public class QrcodePuller {
      * activity must be a ParentActivity. The stored param infos must parse for pullQrcode to read
      * the param version.
      */
-    public QrcodePuller(Activity activity, QrcodePuller.PullCallback callback) {
+    public QrcodePuller(Activity activity, PullCallback callback) {
         this.callback = callback;
         this.activity = activity;
         qrParamBean = (LoadQrcodeParamBean)ResponseParser.fromJson(((ParentActivity)activity).sharePreferenceParam.getParamInfos(),qrParamBean);

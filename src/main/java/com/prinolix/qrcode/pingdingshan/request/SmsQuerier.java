@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 
 public class SmsQuerier {
-    public SmsQuerier.SmsCallback callback;
+    public SmsCallback callback;
     public Activity activity;
     private LoadQrcodeParamBean qrParamBean = new LoadQrcodeParamBean();
 
@@ -25,7 +25,7 @@ public class SmsQuerier {
      * activity must be a ParentActivity. The stored param infos must parse, or querySms has no
      * param version to send.
      */
-    public SmsQuerier(Activity activity, SmsQuerier.SmsCallback callback) {
+    public SmsQuerier(Activity activity, SmsCallback callback) {
         this.callback = callback;
         this.activity = activity;
         qrParamBean = (LoadQrcodeParamBean)ResponseParser.fromJson(((ParentActivity)activity).sharePreferenceParam.getParamInfos(),qrParamBean);

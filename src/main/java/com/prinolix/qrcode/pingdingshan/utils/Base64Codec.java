@@ -146,33 +146,25 @@ public class Base64Codec {
         for (int i = 0; i < 128; i++) {
             DECODE_TABLE[i] = -1;
         }
-        for (int i = 90; i >= 65; i--) {
-            DECODE_TABLE[i] = (byte) (i - 65);
+        for (int i = 'Z'; i >= 'A'; i--) {
+            DECODE_TABLE[i] = (byte) (i - 'A');
         }
-        for (int i = 122; i >= 97; i--) {
-            DECODE_TABLE[i] = (byte) ((i - 97) + 26);
+        for (int i = 'z'; i >= 'a'; i--) {
+            DECODE_TABLE[i] = (byte) ((i - 'a') + 26);
         }
-        for (int i = 57; i >= 48; i--) {
-            DECODE_TABLE[i] = (byte) ((i - 48) + 52);
+        for (int i = '9'; i >= '0'; i--) {
+            DECODE_TABLE[i] = (byte) ((i - '0') + 52);
         }
-        DECODE_TABLE[43] = 62;
-        DECODE_TABLE[47] = 63;
+        DECODE_TABLE['+'] = 62;
+        DECODE_TABLE['/'] = 63;
         for (int i = 0; i <= 25; i++) {
-            ENCODE_TABLE[i] = (char) (i + 65);
+            ENCODE_TABLE[i] = (char) (i + 'A');
         }
-        int letterIndex = 26;
-        int letterOffset = 0;
-        while (letterIndex <= 51) {
-            ENCODE_TABLE[letterIndex] = (char) (letterOffset + 97);
-            letterIndex++;
-            letterOffset++;
+        for (int i = 26, j = 0; i <= 51; i++, j++) {
+            ENCODE_TABLE[i] = (char) (j + 'a');
         }
-        int digitIndex = 52;
-        int digitOffset = 0;
-        while (digitIndex <= 61) {
-            ENCODE_TABLE[digitIndex] = (char) (digitOffset + 48);
-            digitIndex++;
-            digitOffset++;
+        for (int i = 52, j = 0; i <= 61; i++, j++) {
+            ENCODE_TABLE[i] = (char) (j + '0');
         }
         ENCODE_TABLE[62] = '+';
         ENCODE_TABLE[63] = '/';

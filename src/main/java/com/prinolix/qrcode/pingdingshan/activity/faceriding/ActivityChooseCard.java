@@ -185,8 +185,6 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
                         b.putSerializable("intent_infobean",item);
                         transAty(ActivityFaceriding.class,b);
                     }
-                    if (status.equals("0")){ }
-                    if (status.equals("0")){ }
 
                 }
             });
@@ -270,7 +268,7 @@ public class ActivityChooseCard extends NormalTitleActivity implements QrcardTyp
         // background leaves only the inflated layout visible. The width is 90% of the screen, e.g.
         // a 1080 px wide screen gives 972 px.
         if (dialog.getWindow()!=null){
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params=dialog.getWindow().getAttributes();
             params.width=(int)(getResources().getDisplayMetrics().widthPixels*0.9);
             dialog.getWindow().setAttributes(params);

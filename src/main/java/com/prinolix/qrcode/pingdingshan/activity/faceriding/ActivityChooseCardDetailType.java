@@ -182,8 +182,6 @@ public class ActivityChooseCardDetailType extends NormalTitleActivity {
                         b.putSerializable("intent_infobean",info);
                         transAty(ActivityFaceriding.class,b);
                     }
-                    if (status.equals("0")){ }
-                    if (status.equals("0")){ }
 
                 }
             });
