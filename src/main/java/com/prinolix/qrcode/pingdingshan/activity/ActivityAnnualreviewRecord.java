@@ -36,11 +36,11 @@ public class ActivityAnnualreviewRecord extends NormalTitleActivity implements Q
         new QueryCardCarefulLoader(this,this).queryCardCareful();
     }
 
-    private void showRecords(ArrayList<QueryAnnualreviewRecordBean.ReviewList> recordList){
-        recordAdapter=new AnnualreviewRecordAdapter(R.layout.item_annualreview_record,recordList);
+    private void showRecords(ArrayList<QueryAnnualreviewRecordBean.ReviewList> reviews){
+        recordAdapter=new AnnualreviewRecordAdapter(R.layout.item_annualreview_record,reviews);
         LinearLayoutManager manager=new LinearLayoutManager(this);
-        this.recordList.setLayoutManager(manager);
-        this.recordList.setAdapter(recordAdapter);
+        recordList.setLayoutManager(manager);
+        recordList.setAdapter(recordAdapter);
     }
 
     @Override

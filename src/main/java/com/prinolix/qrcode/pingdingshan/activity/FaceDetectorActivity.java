@@ -449,20 +449,20 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG,quality,baos);
         }
         FileOutputStream out = null,faceOut = null;
-        Bitmap faceBitmap = scaledBitmap;
+        Bitmap photoBitmap = scaledBitmap;
         try {
             out = new FileOutputStream(saveFile);
             if (cameraPreview!=null){
                 if (cameraPreview.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     //前置摄像头反向旋转
-                    faceBitmap = rotateBitmap(360-cameraPreview.getDisplayOrientation(), scaledBitmap);
+                    photoBitmap = rotateBitmap(360-cameraPreview.getDisplayOrientation(), scaledBitmap);
                 } else {
-                    faceBitmap = rotateBitmap(cameraPreview.getDisplayOrientation(), scaledBitmap);
+                    photoBitmap = rotateBitmap(cameraPreview.getDisplayOrientation(), scaledBitmap);
                 }
             }
             // The full photo is written rotated, at the quality the loop measured on the unrotated
             // bitmap.
-            faceBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            photoBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (FileNotFoundException e) {
             // 照片文件无法创建时继续裁切未旋转的图片
         } finally {
@@ -477,14 +477,14 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
             }
         }
         // 按屏幕高度换算人脸区域
-        float rate = (float) faceBitmap.getHeight() / b.e.b.a.b_2.a(context);
+        float rate = (float) photoBitmap.getHeight() / b.e.b.a.b_2.a(context);
         if(scale.right<=0){
             scale.left = 0;
-            scale.right = faceBitmap.getWidth();
+            scale.right = photoBitmap.getWidth();
             // When no face was found, this keeps a width-sized square centred vertically. For
             // example, a 1500x2000 bitmap keeps rows 250 to 1750.
-            scale.top = (faceBitmap.getHeight() - faceBitmap.getWidth()) / 2;
-            scale.bottom = (faceBitmap.getHeight() - faceBitmap.getWidth()) / 2 + faceBitmap.getWidth();
+            scale.top = (photoBitmap.getHeight() - photoBitmap.getWidth()) / 2;
+            scale.bottom = (photoBitmap.getHeight() - photoBitmap.getWidth()) / 2 + photoBitmap.getWidth();
         }else{
             // Only the vertical range is scaled by rate, and the crop always spans the full width,
             // padded above and below to roughly a square within the bitmap. For example, at width
@@ -492,23 +492,23 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
             // kept.
             int top = (int) (scale.top * rate),
                 bottom = (int) (scale.bottom * rate),
-                scaleTop = Math.max(0, top - (faceBitmap.getWidth() - (bottom - top)) / 2),
-                scaleBottom = Math.min(faceBitmap.getHeight(), bottom + (faceBitmap.getWidth() - (bottom - top)) / 2);
+                scaleTop = Math.max(0, top - (photoBitmap.getWidth() - (bottom - top)) / 2),
+                scaleBottom = Math.min(photoBitmap.getHeight(), bottom + (photoBitmap.getWidth() - (bottom - top)) / 2);
             scale.top = scaleTop;
             scale.bottom = scaleBottom;
             scale.left = 0;
-            scale.right = faceBitmap.getWidth();
+            scale.right = photoBitmap.getWidth();
         }
-        Bitmap faceBitmap2 = Bitmap.createBitmap(faceBitmap, scale.left, scale.top, scale.right - scale.left, scale.bottom - scale.top);
+        Bitmap avatarBitmap = Bitmap.createBitmap(photoBitmap, scale.left, scale.top, scale.right - scale.left, scale.bottom - scale.top);
         try{
             faceOut = new FileOutputStream(faceFile);
             // The avatar always uses quality 50, whatever the loop settled on.
-            faceBitmap2.compress(Bitmap.CompressFormat.JPEG, 50, faceOut);
+            avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 50, faceOut);
         }catch (FileNotFoundException e){
             a_2.b("File not found: " + e.getMessage());
         }finally {
-            if (faceBitmap2!=null&&!faceBitmap2.isRecycled()) {
-                faceBitmap2.recycle();
+            if (avatarBitmap!=null&&!avatarBitmap.isRecycled()) {
+                avatarBitmap.recycle();
             }
             if (null != faceOut) {
                 try {
@@ -528,7 +528,7 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
         if (!scaledBitmap.isRecycled()){
             scaledBitmap.recycle();
         }
-        return faceBitmap;
+        return photoBitmap;
     }
 
 
