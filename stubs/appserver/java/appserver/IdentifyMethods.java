@@ -44,10 +44,10 @@ class IdentifyMethods {
             boolean update = call.body.has("id");
             JsonObject card = null;
             for (JsonElement element : identify.getAsJsonArray("cards")) {
-                JsonObject c = element.getAsJsonObject();
-                if (c.get("cardType").getAsString().equals(call.body("cardType")) && c.get("cardNo").getAsString().equals(call.body("cardNo"))
-                        && c.get("idNo").getAsString().equalsIgnoreCase(call.body("idNo"))) {
-                    card = c.deepCopy();
+                JsonObject known = element.getAsJsonObject();
+                if (known.get("cardType").getAsString().equals(call.body("cardType")) && known.get("cardNo").getAsString().equals(call.body("cardNo"))
+                        && known.get("idNo").getAsString().equalsIgnoreCase(call.body("idNo"))) {
+                    card = known.deepCopy();
                 }
             }
             if (card == null) {

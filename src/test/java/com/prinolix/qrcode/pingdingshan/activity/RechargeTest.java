@@ -58,9 +58,9 @@ public class RechargeTest {
         ((EditText) activity.findViewById(R.id.et_cardnoagain)).setText(cardAgain);
     }
 
-    private static void pick(View activityView, int amount) {
-        GridView grid = activityView.findViewById(R.id.gvmoney);
-        grid.performItemClick(grid.getChildAt(amount), amount, amount);
+    private static void pick(View root, int position) {
+        GridView grid = root.findViewById(R.id.gvmoney);
+        grid.performItemClick(grid.getChildAt(position), position, position);
         ShadowLooper.idleMainLooper();
     }
 
