@@ -138,11 +138,11 @@ public class ActivityMain extends ParentActivity implements View.OnClickListener
                             // Same length as privacyText because 政策 and 协议 are both two
                             // characters, which is why privacyText.length() serves as the end
                             // offset for this string.
-                            String str = String.format("我已仔细阅读并接受《%s隐私政策》和《%s用户协议》", getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
+                            String againPrivacyText = String.format("我已仔细阅读并接受《%s隐私政策》和《%s用户协议》", getResources().getString(R.string.app_name), getResources().getString(R.string.app_name));
                             // In this ordered variant, the first span 9..20 opens the privacy
                             // policy and the second span 21..end opens the user agreement,
                             // matching the listener order.
-                            privacyPop.tvPrivacy.setText(FileUriUtil.createOrderedClickableText(str, (getResources().getColor(R.color.app_theme)), 9, 20, 21, privacyText.length(), new View.OnClickListener() {
+                            privacyPop.tvPrivacy.setText(FileUriUtil.createOrderedClickableText(againPrivacyText, (getResources().getColor(R.color.app_theme)), 9, 20, 21, privacyText.length(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     //隐私声明

@@ -88,8 +88,8 @@ public class ActivityMore extends NormalTitleActivity implements View.OnClickLis
         dissmissProgress();
 
         try {
-            String unitIdHtml = response.get(0);
-            if (unitIdHtml.equals("01")) {
+            String resultCode = response.get(0);
+            if (resultCode.equals("01")) {
                 htmlBean = (GetMeituanHtmlBean) ResponseParser.fromJson(response.get(2), htmlBean);
 
                 Bundle bundle = new Bundle();
@@ -98,7 +98,7 @@ public class ActivityMore extends NormalTitleActivity implements View.OnClickLis
                 transAty(ActivityNewsWeb.class, bundle);
 
             } else {
-                this.checkAllUpadate(unitIdHtml, response);
+                this.checkAllUpadate(resultCode, response);
             }
 
         } catch (Exception e) {

@@ -369,22 +369,22 @@ public class FaceDetectorActivity extends NormalTitleActivity implements FileUpl
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         Bitmap scaledBitmap;
-        float widthDelta, heightDelta, rate;
+        float widthRate, heightRate, rate;
         int originWidth = options.outWidth,
             originHeight = options.outHeight,
             targetWidth,
             targetHeight;
         if (originWidth < originHeight) {
-            widthDelta = minWidth / originWidth;
-            heightDelta = minHeight / originHeight;
-            rate = widthDelta > heightDelta ? widthDelta : heightDelta;
+            widthRate = minWidth / originWidth;
+            heightRate = minHeight / originHeight;
+            rate = widthRate > heightRate ? widthRate : heightRate;
             targetWidth = (int) (originWidth * rate);
             targetHeight = (int) (originHeight * rate);
             scaledBitmap = scaleBitmap(bitmap, targetWidth, targetHeight);
         } else {
-            widthDelta = minWidth / originHeight;
-            heightDelta = minHeight / originWidth;
-            rate = widthDelta > heightDelta ? widthDelta : heightDelta;
+            widthRate = minWidth / originHeight;
+            heightRate = minHeight / originWidth;
+            rate = widthRate > heightRate ? widthRate : heightRate;
             targetWidth = (int) (originWidth * rate);
             targetHeight = (int) (originHeight * rate);
             scaledBitmap = scaleBitmap(bitmap, targetWidth, targetHeight);
